@@ -3,7 +3,6 @@ package com.pb.spectrum.platform.server.config.rest.managers.folder;
 import com.g1.dcg.manager.Manager;
 import com.pb.spectrum.platform.server.config.core.folder.Folder;
 import com.pb.spectrum.platform.server.config.core.folder.FolderConfigurationManager;
-import com.pb.spectrum.platform.server.config.rest.managers.dataflow.DataflowConfigurationJAXRSService;
 
 import java.util.List;
 
@@ -30,7 +29,7 @@ public class FolderConfigurationJAXRSService
 	
 	// The folder manager must be set before any request; the utils are created here, so they need
 	// no wiring.
-	private static final Logger log = LoggerFactory.getLogger(DataflowConfigurationJAXRSService.class);
+	private static final Logger log = LoggerFactory.getLogger(FolderConfigurationJAXRSService.class);
 
 	private FolderConfigurationManager folderConfigurationManager;
 	private FolderConfigurationUtils   folderConfigurationUtils;

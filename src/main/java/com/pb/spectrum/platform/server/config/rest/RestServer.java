@@ -1,0 +1,169 @@
+package com.pb.spectrum.platform.server.config.rest;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.jaxrs.json.JacksonJaxbJsonProvider;
+import com.fasterxml.jackson.module.jaxb.JaxbAnnotationModule;
+import com.g1.dcg.manager.Manager;
+import com.g1.dcg.manager.ProductAPI;
+import com.g1.dcg.managers.type.TypeManagerService;
+import com.g1.dcg.server.security.BasicAuthenticationFilter;
+import com.g1.dcg.server.security.UserAccount;
+import com.pb.spectrum.platform.server.config.api.application.ApplicationConfigurationProvider;
+import com.pb.spectrum.platform.server.config.api.application.ApplicationDescriptor;
+import com.pb.spectrum.platform.server.config.core.account.AccountConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.account.impl.AccountPasswordPolicyEntity;
+import com.pb.spectrum.platform.server.config.core.cluster.ClusterConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.dataserver.DataServerConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.folder.FolderConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.platform.PlatformConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.setting.SettingConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.sort.SortConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.stage.StageConfigurationManager;
+import com.pb.spectrum.platform.server.config.rest.managers.application.ApplicationConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.cluster.ClusterConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.delimiters.DelimitersJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.folder.FolderConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.platform.PlatformConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.setting.SettingConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.sorting.SortConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.stage.StageConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.system.SystemConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.tags.TagConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.type.TypeManagerJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.type.TypeService;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.annotation.Annotation;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+
+import org.apache.cxf.endpoint.Server;
+import org.apache.cxf.jaxrs.JAXRSServerFactoryBean;
+
+/**
+ * Starts the configuration REST API: creates the server's stand-ins, every resource and helper,
+ * calls their setters and start methods, and publishes the @Manager resources under /manager and
+ * the @ProductAPI resources under /productapi. Settings are system properties (see README).
+ */
+public class RestServer {
+    private final String host = System.getProperty("rest.host", "localhost");
+    private final int port = Integer.getInteger("rest.port", 8080);
+    private final File data = new File(System.getProperty("rest.data",
+            new File(System.getProperty("java.io.tmpdir"), "config-rest").getPath()));
+    private final List<Server> servers = new ArrayList<>();
+
+    public static void main(String[] args) throws Exception {
+        new RestServer().start();
+    }
+
+    public void start() throws Exception {
+        File tmp = new File(data, "tmp");
+        tmp.mkdirs();
+        ObjectMapper mapper = new ObjectMapper()
+                .registerModule(new JaxbAnnotationModule().setPriority(JaxbAnnotationModule.Priority.SECONDARY))
+                .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        Properties build = new Properties();
+        try (InputStream in = RestServer.class.getResourceAsStream("version.properties")) {
+            build.load(in);
+        }
+        String version = build.getProperty("version");
+
+        // The server's stand-ins, one instance each.
+        AccountPasswordPolicyEntity passwordPolicy = new AccountPasswordPolicyEntity(Integer.getInteger("rest.password.minLength", 5));
+        AccountConfigurationManager accountConfigurationManager = new AccountConfigurationManager(passwordPolicy);
+        accountConfigurationManager.addAccount(new UserAccount(System.getProperty("rest.admin.user", "admin"),
+                System.getProperty("rest.admin.password", "admin"), "Administrator", null, true, Set.of("admin")));
+        StageConfigurationManager stageConfigurationManager = new StageConfigurationManager(mapper,
+                new File(System.getProperty("rest.stages.file", "stubs/data/stages.json")));
+        PlatformConfigurationManager platformConfigurationManager = new PlatformConfigurationManager(host, port, version,
+                stageConfigurationManager);
+        ApplicationConfigurationProvider applicationConfigurationProvider = new ApplicationConfigurationProvider();
+        FolderConfigurationManager folderConfigurationManager = new FolderConfigurationManager();
+
+        List<Object> resources = new ArrayList<>();
+
+        SettingConfigurationJAXRSService settings = new SettingConfigurationJAXRSService();
+        settings.setSettingConfigurationManager(new SettingConfigurationManager());
+        resources.add(settings);
+
+        SortConfigurationJAXRSService sorting = new SortConfigurationJAXRSService();
+        sorting.setSortConfigurationManager(new SortConfigurationManager(mapper,
+                new File(System.getProperty("rest.sort.file", "stubs/data/sort.json")), tmp));
+        resources.add(sorting);
+
+        SystemConfigurationJAXRSService system = new SystemConfigurationJAXRSService();
+        system.setStatusConfigurationManager(platformConfigurationManager);
+        system.setVersion(version);
+        resources.add(system);
+
+        PlatformConfigurationJAXRSService platform = new PlatformConfigurationJAXRSService();
+        platform.setPlatformConfigurationManager(platformConfigurationManager);
+        resources.add(platform);
+
+        ClusterConfigurationJAXRSService cluster = new ClusterConfigurationJAXRSService();
+        cluster.setClusterConfigurationManager(new ClusterConfigurationManager(platformConfigurationManager));
+        cluster.setPlatformConfigurationManager(platformConfigurationManager);
+        resources.add(cluster);
+
+        ApplicationConfigurationJAXRSService applications = new ApplicationConfigurationJAXRSService();
+        applications.setApplicationConfigurationProvider(applicationConfigurationProvider);
+        resources.add(applications);
+
+        StageConfigurationJAXRSService stages = new StageConfigurationJAXRSService();
+        stages.setStageConfigurationManager(stageConfigurationManager);
+        resources.add(stages);
+
+        TypeService typeService = new TypeService();
+        typeService.setTypeManagerService(new TypeManagerService(mapper,
+                new File(System.getProperty("rest.types.file", "stubs/data/types.json"))));
+        TypeManagerJAXRSService types = new TypeManagerJAXRSService();
+        types.setTypeService(typeService);
+        resources.add(types);
+
+        DelimitersJAXRSService delimiters = new DelimitersJAXRSService();
+        delimiters.setSeparatorManager(new DataServerConfigurationManager());
+        delimiters.start();
+        resources.add(delimiters);
+
+        FolderConfigurationJAXRSService folders = new FolderConfigurationJAXRSService();
+        folders.setFolderConfigurationManager(folderConfigurationManager);
+        resources.add(folders);
+
+        TagConfigurationJAXRSService tags = new TagConfigurationJAXRSService();
+        tags.setFolderConfigurationManager(folderConfigurationManager);
+        resources.add(tags);
+
+        List<Object> providers = List.of(new JacksonJaxbJsonProvider(mapper, JacksonJaxbJsonProvider.DEFAULT_ANNOTATIONS),
+                new BasicAuthenticationFilter(accountConfigurationManager));
+        publish("manager", Manager.class, resources, providers, applicationConfigurationProvider);
+        publish("productapi", ProductAPI.class, resources, providers, applicationConfigurationProvider);
+    }
+
+    private void publish(String name, Class<? extends Annotation> marker, List<Object> resources, List<Object> providers,
+            ApplicationConfigurationProvider applicationConfigurationProvider) {
+        List<Object> published = new ArrayList<>();
+        for (Object resource : resources) {
+            if (resource.getClass().isAnnotationPresent(marker)) {
+                published.add(resource);
+            }
+        }
+        if (published.isEmpty()) {
+            return;
+        }
+        String address = "http://" + host + ":" + port + "/" + name;
+        JAXRSServerFactoryBean factory = new JAXRSServerFactoryBean();
+        factory.setAddress(address);
+        factory.setServiceBeans(published);
+        factory.setProviders(providers);
+        servers.add(factory.create());
+        applicationConfigurationProvider.register(new ApplicationDescriptor(name, address));
+    }
+
+    public void stop() {
+        servers.forEach(Server::destroy);
+    }
+}

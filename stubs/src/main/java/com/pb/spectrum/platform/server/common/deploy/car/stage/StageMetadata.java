@@ -1,0 +1,32 @@
+// Stand-in for the server's stage metadata: one entry of the stage catalogue.
+package com.pb.spectrum.platform.server.common.deploy.car.stage;
+
+public class StageMetadata {
+    private String name;
+    private String label;
+    private boolean service;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public boolean isService() {
+        return service;
+    }
+
+    public void setService(boolean service) {
+        this.service = service;
+    }
+}

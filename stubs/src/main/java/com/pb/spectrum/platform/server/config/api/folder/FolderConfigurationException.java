@@ -1,0 +1,12 @@
+// Stand-in for the server's folder error: a folder change that cannot be made.
+package com.pb.spectrum.platform.server.config.api.folder;
+
+public class FolderConfigurationException extends Exception {
+    public FolderConfigurationException(String message) {
+        super(message);
+    }
+
+    public FolderConfigurationException(Throwable cause) {
+        super(cause);
+    }
+}
