@@ -7,12 +7,20 @@ import com.fasterxml.jackson.module.jaxb.JaxbAnnotationModule;
 import com.g1.dcg.manager.Manager;
 import com.g1.dcg.manager.ProductAPI;
 import com.g1.dcg.managers.type.TypeManagerService;
+import com.g1.dcg.server.security.AccessDeniedExceptionMapper;
+import com.g1.dcg.server.security.AclMethodSecurity;
 import com.g1.dcg.server.security.BasicAuthenticationFilter;
 import com.g1.dcg.server.security.UserAccount;
+import com.g1.dcg.server.security.web.token.MutableSharedSecret;
+import com.g1.dcg.server.security.web.token.TokenService;
+import com.pb.spectrum.api.persistence.EntityManager;
+import com.pb.spectrum.platform.server.common.security.acl.AclSecurityHelper;
+import com.pb.spectrum.platform.server.common.security.acl.SpectrumPermission;
 import com.pb.spectrum.platform.server.config.api.application.ApplicationConfigurationProvider;
 import com.pb.spectrum.platform.server.config.api.application.ApplicationDescriptor;
 import com.pb.spectrum.platform.server.config.core.account.AccountConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.account.impl.AccountPasswordPolicyEntity;
+import com.pb.spectrum.platform.server.config.core.acl.AclConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.cluster.ClusterConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.dataserver.DataServerConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.folder.FolderConfigurationManager;
@@ -20,11 +28,19 @@ import com.pb.spectrum.platform.server.config.core.platform.PlatformConfiguratio
 import com.pb.spectrum.platform.server.config.core.setting.SettingConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.sort.SortConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.stage.StageConfigurationManager;
+import com.pb.spectrum.platform.server.config.rest.managers.SecurableUtil;
+import com.pb.spectrum.platform.server.config.rest.managers.account.AccountConfiguration;
+import com.pb.spectrum.platform.server.config.rest.managers.account.PermissionsResolver;
+import com.pb.spectrum.platform.server.config.rest.managers.account.RoleConfiguration;
+import com.pb.spectrum.platform.server.config.rest.managers.account.webui.WebAclEntityTypePermissions;
+import com.pb.spectrum.platform.server.config.rest.managers.account.webui.WebUserAccount;
 import com.pb.spectrum.platform.server.config.rest.managers.application.ApplicationConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.cluster.ClusterConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.delimiters.DelimitersJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.folder.FolderConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.platform.PlatformConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.security.DirectoryAccessConfiguration;
+import com.pb.spectrum.platform.server.config.rest.managers.security.SecurityConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.setting.SettingConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.sorting.SortConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.stage.StageConfigurationJAXRSService;
@@ -38,8 +54,11 @@ import java.io.InputStream;
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+
+import javax.ws.rs.core.MediaType;
 
 import org.apache.cxf.endpoint.Server;
 import org.apache.cxf.jaxrs.JAXRSServerFactoryBean;
@@ -83,6 +102,20 @@ public class RestServer {
                 stageConfigurationManager);
         ApplicationConfigurationProvider applicationConfigurationProvider = new ApplicationConfigurationProvider();
         FolderConfigurationManager folderConfigurationManager = new FolderConfigurationManager();
+        AclConfigurationManager aclConfigurationManager = new AclConfigurationManager(accountConfigurationManager);
+        int readWrite = SpectrumPermission.READ.getMask() | SpectrumPermission.WRITE.getMask();
+        int manage = readWrite | SpectrumPermission.CREATE.getMask() | SpectrumPermission.DELETE.getMask()
+                | SpectrumPermission.ADMINISTRATION.getMask();
+        aclConfigurationManager.registerType("Platform.System Secured Entity Overrides", readWrite, false);
+        aclConfigurationManager.registerType(WebUserAccount.TYPE, manage, false);
+        aclConfigurationManager.registerType(WebAclEntityTypePermissions.TYPE, manage, false);
+        Map<Integer, String> permissionStrings = Map.of(SpectrumPermission.READ.getMask(), "READ",
+                SpectrumPermission.WRITE.getMask(), "WRITE", SpectrumPermission.CREATE.getMask(), "CREATE",
+                SpectrumPermission.DELETE.getMask(), "DELETE", SpectrumPermission.ADMINISTRATION.getMask(), "ADMINISTRATION",
+                SpectrumPermission.EXECUTE.getMask(), "EXECUTE");
+        SecurableUtil securableUtil = new SecurableUtil();
+        securableUtil.setAclSecurityHelper(new AclSecurityHelper(aclConfigurationManager));
+        securableUtil.setPermissionStrings(permissionStrings);
 
         List<Object> resources = new ArrayList<>();
 
@@ -137,7 +170,40 @@ public class RestServer {
         tags.setFolderConfigurationManager(folderConfigurationManager);
         resources.add(tags);
 
-        List<Object> providers = List.of(new JacksonJaxbJsonProvider(mapper, JacksonJaxbJsonProvider.DEFAULT_ANNOTATIONS),
+        AccountConfiguration accountConfiguration = new AccountConfiguration();
+        accountConfiguration.setAccountConfigurationManager(accountConfigurationManager);
+        accountConfiguration.setAclConfigurationManager(aclConfigurationManager);
+        accountConfiguration.setAccountPasswordPolicyEntity(passwordPolicy);
+        PermissionsResolver permissionsResolver = new PermissionsResolver();
+        permissionsResolver.setAclConfigurationManager(aclConfigurationManager);
+        RoleConfiguration roleConfiguration = new RoleConfiguration();
+        roleConfiguration.setAclConfigurationManager(aclConfigurationManager);
+        roleConfiguration.setAccountConfigurationManager(accountConfigurationManager);
+        roleConfiguration.setPermissionsResolver(permissionsResolver);
+        roleConfiguration.setEntityManager(new EntityManager(aclConfigurationManager));
+        MutableSharedSecret sharedSecret = new MutableSharedSecret();
+        SecurityConfigurationJAXRSService security = new SecurityConfigurationJAXRSService();
+        security.setAccountConfiguration(accountConfiguration);
+        security.setRoleConfiguration(AclMethodSecurity.secure(roleConfiguration, aclConfigurationManager));
+        security.setDirectoryAccessConfiguration(new DirectoryAccessConfiguration());
+        security.setSharedSecret(sharedSecret);
+        security.setTokenService(new TokenService(mapper,
+                new File(System.getProperty("rest.tokens.file", "stubs/data/tokens.json")), sharedSecret));
+        security.setSecurableUtil(securableUtil);
+        security.setDefaultMaxInactiveInterval(Integer.getInteger("rest.session.timeout", 1800));
+        resources.add(security);
+
+        // The admin role holds every permission of every registered type.
+        aclConfigurationManager.createSid("admin", false, true, aclConfigurationManager.getTypes());
+
+        // JSON is also the answer where neither the resource nor the client names a media type.
+        JacksonJaxbJsonProvider json = new JacksonJaxbJsonProvider(mapper, JacksonJaxbJsonProvider.DEFAULT_ANNOTATIONS) {
+            @Override
+            protected boolean hasMatchingMediaType(MediaType mediaType) {
+                return mediaType == null || mediaType.isWildcardType() || super.hasMatchingMediaType(mediaType);
+            }
+        };
+        List<Object> providers = List.of(new AccessDeniedExceptionMapper(), json,
                 new BasicAuthenticationFilter(accountConfigurationManager));
         publish("manager", Manager.class, resources, providers, applicationConfigurationProvider);
         publish("productapi", ProductAPI.class, resources, providers, applicationConfigurationProvider);

@@ -243,7 +243,7 @@ public class AccountConfiguration {
 		} catch (AccountNotFoundException e) {
 			return Response.status(Status.NOT_FOUND).build();
 		} catch (AccountPasswordPolicyViolationException e) {
-			if (userAccount.getPassword().length() < accountPasswordPolicyEntity.getPasswordPolicy().getMinLength()) {
+			if (userAccount.getPassword() != null && userAccount.getPassword().length() < accountPasswordPolicyEntity.getPasswordPolicy().getMinLength()) {
 				List<AccountPasswordValidationError> error = new ArrayList<>();
 				error.add(new AccountPasswordValidationError(accountPasswordPolicyEntity.getPasswordPolicy().getMinLength() + "",
 						"PASSWORD_VALIDATION_LENGTH_ERROR", "The password does not meet the minimum length requirement."));

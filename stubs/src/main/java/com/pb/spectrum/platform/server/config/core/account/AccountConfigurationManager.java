@@ -1,4 +1,4 @@
-// Stand-in for the server's account store: accounts in memory, passwords kept as BCrypt hashes.
+// Stand-in for the server's account store: accounts in memory, passwords kept as BCrypt hashes and never handed out.
 package com.pb.spectrum.platform.server.config.core.account;
 
 import com.g1.dcg.server.security.UserAccount;
@@ -52,10 +52,10 @@ public class AccountConfigurationManager {
     }
 
     public synchronized void updateAccount(UserAccount account) throws AccountConfigurationException {
-        UserAccount old = getAccount(account.getName());
+        getAccount(account.getName());
         UserAccount stored = copy(account);
         if (account.getPassword() == null) {
-            stored.setPassword(old.getPassword());
+            stored.setPassword(accounts.get(account.getName()).getPassword());
         } else {
             checkPolicy(account.getPassword());
             stored.setPassword(encoder.encode(account.getPassword()));
@@ -70,10 +70,9 @@ public class AccountConfigurationManager {
     }
 
     public synchronized void changePassword(String name, String password) throws AccountConfigurationException {
-        UserAccount account = getAccount(name);
+        getAccount(name);
         checkPolicy(password);
-        account.setPassword(encoder.encode(password));
-        accounts.put(name, account);
+        accounts.get(name).setPassword(encoder.encode(password));
     }
 
     public synchronized boolean isRoleAssigned(String role) throws AccountConfigurationException {
@@ -97,8 +96,11 @@ public class AccountConfigurationManager {
         }
     }
 
+    /**
+     * A copy without the password.
+     */
     private static UserAccount copy(UserAccount account) {
-        return new UserAccount(account.getName(), account.getPassword(), account.getDescription(),
+        return new UserAccount(account.getName(), null, account.getDescription(),
                 account.getEmailAddress(), account.isEnabled(), account.getRoles());
     }
 }
