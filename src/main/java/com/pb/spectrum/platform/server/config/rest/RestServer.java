@@ -60,7 +60,6 @@ import java.util.Set;
 
 import javax.ws.rs.core.MediaType;
 
-import org.apache.cxf.endpoint.Server;
 import org.apache.cxf.jaxrs.JAXRSServerFactoryBean;
 
 /**
@@ -73,7 +72,6 @@ public class RestServer {
     private final int port = Integer.getInteger("rest.port", 8080);
     private final File data = new File(System.getProperty("rest.data",
             new File(System.getProperty("java.io.tmpdir"), "config-rest").getPath()));
-    private final List<Server> servers = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
         new RestServer().start();
@@ -225,11 +223,7 @@ public class RestServer {
         factory.setAddress(address);
         factory.setServiceBeans(published);
         factory.setProviders(providers);
-        servers.add(factory.create());
+        factory.create();
         applicationConfigurationProvider.register(new ApplicationDescriptor(name, address));
-    }
-
-    public void stop() {
-        servers.forEach(Server::destroy);
     }
 }

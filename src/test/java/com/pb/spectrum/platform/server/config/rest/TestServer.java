@@ -1,6 +1,5 @@
 package com.pb.spectrum.platform.server.config.rest;
 
-import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -51,10 +50,6 @@ public final class TestServer {
         if (contentType != null) {
             request.header("Content-Type", contentType);
         }
-        try {
-            return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
     }
 }

@@ -133,9 +133,9 @@ public class AclConfigurationManager {
     }
 
     public synchronized boolean hasDefaultOrOverridePermission(String type, int mask) {
-        Set<String> roles = loggedInRoles();
-        int rights = defaults(roles, type);
-        for (Sid sid : sidsOf(roles)) {
+        List<Sid> holders = sidsOf(loggedInRoles());
+        int rights = defaults(holders, type);
+        for (Sid sid : holders) {
             for (Ace ace : sid.overrides) {
                 if (type.equals(ace.getTypeName())) {
                     rights |= ace.getGrantMask();
@@ -158,14 +158,13 @@ public class AclConfigurationManager {
     }
 
     private int entityRights(String entityId, String type) {
-        Set<String> roles = loggedInRoles();
-        List<Sid> holders = sidsOf(roles);
+        List<Sid> holders = sidsOf(loggedInRoles());
         Integer own = grantOn(holders.subList(0, 1), entityId, type);
         if (own != null) {
             return own;
         }
         Integer ofRoles = grantOn(holders.subList(1, holders.size()), entityId, type);
-        return ofRoles != null ? ofRoles : defaults(roles, type);
+        return ofRoles != null ? ofRoles : defaults(holders, type);
     }
 
     /**
@@ -187,9 +186,9 @@ public class AclConfigurationManager {
         return mask != 0 && ((rights & ADMINISTRATION) != 0 || (rights & mask) == mask);
     }
 
-    private int defaults(Set<String> roles, String type) {
+    private static int defaults(List<Sid> holders, String type) {
         int rights = 0;
-        for (Sid sid : sidsOf(roles)) {
+        for (Sid sid : holders) {
             rights |= sid.defaults.getOrDefault(type, 0);
         }
         return rights;

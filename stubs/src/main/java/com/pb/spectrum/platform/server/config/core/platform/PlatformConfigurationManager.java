@@ -24,12 +24,28 @@ public class PlatformConfigurationManager {
     private final String version;
     private final StageConfigurationManager stageConfigurationManager;
     private final Date startTime = new Date();
+    private final List<VersionInfo> components = new ArrayList<>();
 
-    public PlatformConfigurationManager(String host, int port, String version, StageConfigurationManager stageConfigurationManager) {
+    /**
+     * Reads the components (classpath manifests with a version) once; they do not change while running.
+     */
+    public PlatformConfigurationManager(String host, int port, String version, StageConfigurationManager stageConfigurationManager)
+            throws IOException {
         this.host = host;
         this.port = port;
         this.version = version;
         this.stageConfigurationManager = stageConfigurationManager;
+        Enumeration<URL> manifests = getClass().getClassLoader().getResources("META-INF/MANIFEST.MF");
+        while (manifests.hasMoreElements()) {
+            try (InputStream in = manifests.nextElement().openStream()) {
+                Attributes attributes = new Manifest(in).getMainAttributes();
+                String name = first(attributes.getValue("Implementation-Title"), attributes.getValue("Bundle-SymbolicName"));
+                String componentVersion = first(attributes.getValue("Implementation-Version"), attributes.getValue("Bundle-Version"));
+                if (name != null && componentVersion != null) {
+                    components.add(info(name, componentVersion));
+                }
+            }
+        }
     }
 
     public PlatformGatewayConfiguration getPlatformGatewayConfiguration() {
@@ -70,20 +86,8 @@ public class PlatformConfigurationManager {
         groups.add(services);
 
         VersionGroup components = new VersionGroup("Component Information");
-        try {
-            Enumeration<URL> manifests = getClass().getClassLoader().getResources("META-INF/MANIFEST.MF");
-            while (manifests.hasMoreElements()) {
-                try (InputStream in = manifests.nextElement().openStream()) {
-                    Attributes attributes = new Manifest(in).getMainAttributes();
-                    String name = first(attributes.getValue("Implementation-Title"), attributes.getValue("Bundle-SymbolicName"));
-                    String componentVersion = first(attributes.getValue("Implementation-Version"), attributes.getValue("Bundle-Version"));
-                    if (name != null && componentVersion != null) {
-                        components.getVersionInfos().add(info(name, componentVersion));
-                    }
-                }
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        for (VersionInfo component : this.components) {
+            components.getVersionInfos().add(new VersionInfo(component));
         }
         groups.add(components);
         return groups;
