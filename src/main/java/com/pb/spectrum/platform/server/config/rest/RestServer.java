@@ -28,6 +28,13 @@ import com.pb.spectrum.platform.server.config.core.platform.PlatformConfiguratio
 import com.pb.spectrum.platform.server.config.core.setting.SettingConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.sort.SortConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.stage.StageConfigurationManager;
+import com.pb.spectrum.platform.server.config.glossary.GlossaryConstants;
+import com.pb.spectrum.platform.server.config.glossary.manager.GlossaryCollaborationManager;
+import com.pb.spectrum.platform.server.config.glossary.manager.GlossaryConfigurationManager;
+import com.pb.spectrum.platform.server.config.glossary.manager.GlossaryDashboardManager;
+import com.pb.spectrum.platform.server.config.glossary.manager.GlossaryNotificationManager;
+import com.pb.spectrum.platform.server.config.glossary.manager.GlossaryTemplateManager;
+import com.pb.spectrum.platform.server.config.glossary.workflow.approvalengine.ApprovalFlowConfigurationManager;
 import com.pb.spectrum.platform.server.config.rest.managers.SecurableUtil;
 import com.pb.spectrum.platform.server.config.rest.managers.account.AccountConfiguration;
 import com.pb.spectrum.platform.server.config.rest.managers.account.PermissionsResolver;
@@ -38,6 +45,10 @@ import com.pb.spectrum.platform.server.config.rest.managers.application.Applicat
 import com.pb.spectrum.platform.server.config.rest.managers.cluster.ClusterConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.delimiters.DelimitersJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.folder.FolderConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryCollaborationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryDashboardJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.glossary.workflow.ApprovalFlowConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.platform.PlatformConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.security.DirectoryAccessConfiguration;
 import com.pb.spectrum.platform.server.config.rest.managers.security.SecurityConfigurationJAXRSService;
@@ -148,9 +159,10 @@ public class RestServer {
         stages.setStageConfigurationManager(stageConfigurationManager);
         resources.add(stages);
 
+        TypeManagerService typeManagerService = new TypeManagerService(mapper,
+                new File(System.getProperty("rest.types.file", "stubs/data/types.json")));
         TypeService typeService = new TypeService();
-        typeService.setTypeManagerService(new TypeManagerService(mapper,
-                new File(System.getProperty("rest.types.file", "stubs/data/types.json"))));
+        typeService.setTypeManagerService(typeManagerService);
         TypeManagerJAXRSService types = new TypeManagerJAXRSService();
         types.setTypeService(typeService);
         resources.add(types);
@@ -190,6 +202,33 @@ public class RestServer {
         security.setSecurableUtil(securableUtil);
         security.setDefaultMaxInactiveInterval(Integer.getInteger("rest.session.timeout", 1800));
         resources.add(security);
+
+        // Business glossary: entities, templates, dashboard, collaboration and approval flows.
+        for (String aclKey : GlossaryConstants.glossaryTypeACLMap.values()) {
+            aclConfigurationManager.registerType(aclKey, manage, false);
+        }
+        GlossaryNotificationManager glossaryNotificationManager = new GlossaryNotificationManager();
+        ApprovalFlowConfigurationManager approvalFlowConfigurationManager = new ApprovalFlowConfigurationManager();
+        GlossaryConfigurationManager glossaryConfigurationManager = new GlossaryConfigurationManager(typeManagerService,
+                approvalFlowConfigurationManager, glossaryNotificationManager, accountConfigurationManager);
+        GlossaryConfigurationJAXRSService glossary = new GlossaryConfigurationJAXRSService();
+        glossary.setGlossaryConfigurationManager(glossaryConfigurationManager);
+        glossary.setGlossaryTemplateManager(new GlossaryTemplateManager(mapper,
+                new File(System.getProperty("rest.glossary.templates", "stubs/data/glossary-templates")),
+                glossaryConfigurationManager));
+        resources.add(glossary);
+        GlossaryDashboardJAXRSService glossaryDashboard = new GlossaryDashboardJAXRSService();
+        glossaryDashboard.setGlossaryDashboardManager(new GlossaryDashboardManager(glossaryConfigurationManager,
+                approvalFlowConfigurationManager, accountConfigurationManager));
+        glossaryDashboard.setGlossaryNotificationManager(glossaryNotificationManager);
+        resources.add(glossaryDashboard);
+        GlossaryCollaborationJAXRSService glossaryCollaboration = new GlossaryCollaborationJAXRSService();
+        glossaryCollaboration.setGlossaryCollaborationManager(new GlossaryCollaborationManager(accountConfigurationManager,
+                aclConfigurationManager, glossaryNotificationManager));
+        resources.add(glossaryCollaboration);
+        ApprovalFlowConfigurationJAXRSService approvalFlows = new ApprovalFlowConfigurationJAXRSService();
+        approvalFlows.setApprovalFlowConfigurationManager(approvalFlowConfigurationManager);
+        resources.add(approvalFlows);
 
         // The admin role holds every permission of every registered type.
         aclConfigurationManager.createSid("admin", false, true, aclConfigurationManager.getTypes());
