@@ -18,12 +18,16 @@ import com.pb.spectrum.platform.server.common.security.acl.AclSecurityHelper;
 import com.pb.spectrum.platform.server.common.security.acl.SpectrumPermission;
 import com.pb.spectrum.platform.server.config.api.application.ApplicationConfigurationProvider;
 import com.pb.spectrum.platform.server.config.api.application.ApplicationDescriptor;
+import com.pb.spectrum.platform.server.config.api.metadata.entity.EntityBrowserProvider;
+import com.pb.spectrum.platform.server.config.api.metadata.note.EntityNoteProvider;
 import com.pb.spectrum.platform.server.config.core.account.AccountConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.account.impl.AccountPasswordPolicyEntity;
 import com.pb.spectrum.platform.server.config.core.acl.AclConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.cluster.ClusterConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.dataserver.DataServerConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.folder.FolderConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.metadata.entity.EntityTypeConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.metadata.graph.MetadataGraphManager;
 import com.pb.spectrum.platform.server.config.core.platform.PlatformConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.setting.SettingConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.sort.SortConfigurationManager;
@@ -49,6 +53,13 @@ import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryCol
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryDashboardJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.workflow.ApprovalFlowConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.metadata.LineageImpactAnalysisJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.metadata.VertexTraverser;
+import com.pb.spectrum.platform.server.config.rest.managers.metadata.VertexUtil;
+import com.pb.spectrum.platform.server.config.rest.managers.metadata.gojs.builders.EdgeBuilder;
+import com.pb.spectrum.platform.server.config.rest.managers.metadata.gojs.builders.VertexBuilder;
+import com.pb.spectrum.platform.server.config.rest.managers.metadata.note.EntityNoteBrowserJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.metadata.properties.PropertiesBrowserJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.platform.PlatformConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.security.DirectoryAccessConfiguration;
 import com.pb.spectrum.platform.server.config.rest.managers.security.SecurityConfigurationJAXRSService;
@@ -229,6 +240,38 @@ public class RestServer {
         ApprovalFlowConfigurationJAXRSService approvalFlows = new ApprovalFlowConfigurationJAXRSService();
         approvalFlows.setApprovalFlowConfigurationManager(approvalFlowConfigurationManager);
         resources.add(approvalFlows);
+
+        // Metadata: lineage and impact analysis, property browser, entity notes.
+        File metadataGraph = new File(System.getProperty("rest.metadata.file", "stubs/data/metadata.json"));
+        EntityTypeConfigurationManager entityTypeConfigurationManager = new EntityTypeConfigurationManager(mapper, metadataGraph);
+        EntityBrowserProvider entityBrowserProvider = new EntityBrowserProvider(entityTypeConfigurationManager);
+        MetadataGraphManager metadataGraphManager = new MetadataGraphManager(mapper, metadataGraph, entityBrowserProvider);
+        VertexUtil vertexUtil = new VertexUtil();
+        vertexUtil.setEntityTypeConfigurationManager(entityTypeConfigurationManager);
+        VertexBuilder vertexBuilder = new VertexBuilder();
+        vertexBuilder.setVertexUtil(vertexUtil);
+        vertexBuilder.setEntityBrowserProvider(entityBrowserProvider);
+        EdgeBuilder edgeBuilder = new EdgeBuilder();
+        edgeBuilder.setVertexUtil(vertexUtil);
+        VertexTraverser transformTraverser = new VertexTraverser();
+        transformTraverser.setVisitors(List.of());
+        LineageImpactAnalysisJAXRSService lia = new LineageImpactAnalysisJAXRSService();
+        lia.setEntityTypeConfigurationManager(entityTypeConfigurationManager);
+        lia.setMetadataGraphManager(metadataGraphManager);
+        lia.setTransformTraverser(transformTraverser);
+        lia.setEdgeBuilder(edgeBuilder);
+        lia.setVertexBuilder(vertexBuilder);
+        resources.add(lia);
+
+        PropertiesBrowserJAXRSService propertyBrowser = new PropertiesBrowserJAXRSService();
+        propertyBrowser.setMetadataGraphManager(metadataGraphManager);
+        resources.add(propertyBrowser);
+
+        EntityNoteBrowserJAXRSService notes = new EntityNoteBrowserJAXRSService();
+        notes.setEntityNoteProvider(new EntityNoteProvider());
+        notes.setEntityBrowserProvider(entityBrowserProvider);
+        notes.setMetadataGraphManager(metadataGraphManager);
+        resources.add(notes);
 
         // The admin role holds every permission of every registered type.
         aclConfigurationManager.createSid("admin", false, true, aclConfigurationManager.getTypes());

@@ -83,9 +83,9 @@ public class EntityNoteBrowserJAXRSService {
                 NoteItem item = new NoteItem(note);
                 item.setEntityId((String)note.getParentId());
                 // need to find EntityType by note label name
-                EntityType type = getEntityType(note.getTypeDefinition().getLabelName(), types);
+                EntityType type = getEntityType(note.getTypeDefinition() == null ? null : note.getTypeDefinition().getLabelName(), types);
                 if (type != null) {
-                    item.setEntityType(type.getLabelName());
+                    item.setEntityType(type.getName());
                 }
                 result.add(item);
             });
@@ -113,7 +113,7 @@ public class EntityNoteBrowserJAXRSService {
                 item.setEntityId((String)note.getParentId());
                 // Unlike the list endpoint, export writes the note's own label name without a type
                 // lookup. That is the form import resolves through entityLabel.
-                item.setEntityType(note.getTypeDefinition().getLabelName());
+                item.setEntityType(note.getTypeDefinition() == null ? null : note.getTypeDefinition().getLabelName());
                 result.add(item);
             });
 
