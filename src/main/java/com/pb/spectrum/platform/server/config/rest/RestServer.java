@@ -24,10 +24,15 @@ import com.pb.spectrum.platform.server.config.core.account.AccountConfigurationM
 import com.pb.spectrum.platform.server.config.core.account.impl.AccountPasswordPolicyEntity;
 import com.pb.spectrum.platform.server.config.core.acl.AclConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.cluster.ClusterConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.datamanager.ProductDataConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.dataserver.DataServerConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.expiration.ExpirationConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.folder.FolderConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.license.LicenseConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.license.impl.key.LicenseKeyLoader;
 import com.pb.spectrum.platform.server.config.core.metadata.entity.EntityTypeConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.metadata.graph.MetadataGraphManager;
+import com.pb.spectrum.platform.server.config.core.notification.NotificationConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.platform.PlatformConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.setting.SettingConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.sort.SortConfigurationManager;
@@ -39,6 +44,7 @@ import com.pb.spectrum.platform.server.config.glossary.manager.GlossaryDashboard
 import com.pb.spectrum.platform.server.config.glossary.manager.GlossaryNotificationManager;
 import com.pb.spectrum.platform.server.config.glossary.manager.GlossaryTemplateManager;
 import com.pb.spectrum.platform.server.config.glossary.workflow.approvalengine.ApprovalFlowConfigurationManager;
+import com.pb.spectrum.platform.server.config.rest.common.moduleinfo.NotificationConfigurationService;
 import com.pb.spectrum.platform.server.config.rest.managers.SecurableUtil;
 import com.pb.spectrum.platform.server.config.rest.managers.account.AccountConfiguration;
 import com.pb.spectrum.platform.server.config.rest.managers.account.PermissionsResolver;
@@ -47,12 +53,15 @@ import com.pb.spectrum.platform.server.config.rest.managers.account.webui.WebAcl
 import com.pb.spectrum.platform.server.config.rest.managers.account.webui.WebUserAccount;
 import com.pb.spectrum.platform.server.config.rest.managers.application.ApplicationConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.cluster.ClusterConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.datamanager.DataManagerJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.delimiters.DelimitersJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.expiration.ExpirationConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.folder.FolderConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryCollaborationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryDashboardJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.workflow.ApprovalFlowConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.license.LicenseConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.metadata.LineageImpactAnalysisJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.metadata.VertexTraverser;
 import com.pb.spectrum.platform.server.config.rest.managers.metadata.VertexUtil;
@@ -60,7 +69,9 @@ import com.pb.spectrum.platform.server.config.rest.managers.metadata.gojs.builde
 import com.pb.spectrum.platform.server.config.rest.managers.metadata.gojs.builders.VertexBuilder;
 import com.pb.spectrum.platform.server.config.rest.managers.metadata.note.EntityNoteBrowserJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.metadata.properties.PropertiesBrowserJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.notification.NotificationConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.platform.PlatformConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.productdata.ProductDataJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.security.DirectoryAccessConfiguration;
 import com.pb.spectrum.platform.server.config.rest.managers.security.SecurityConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.setting.SettingConfigurationJAXRSService;
@@ -272,6 +283,44 @@ public class RestServer {
         notes.setEntityBrowserProvider(entityBrowserProvider);
         notes.setMetadataGraphManager(metadataGraphManager);
         resources.add(notes);
+
+        // Licence, expiration, notification, data manager and product data.
+        LicenseConfigurationManager licenseConfigurationManager = new LicenseConfigurationManager();
+        ProductDataConfigurationManager productDataConfigurationManager = new ProductDataConfigurationManager(mapper,
+                new File(System.getProperty("rest.productdata.file", "stubs/data/productdata.json")));
+        ExpirationConfigurationManager expirationConfigurationManager = new ExpirationConfigurationManager(
+                licenseConfigurationManager, productDataConfigurationManager);
+
+        LicenseConfigurationJAXRSService license = new LicenseConfigurationJAXRSService();
+        license.setLicenseConfigurationManager(licenseConfigurationManager);
+        license.setExpirationConfigurationManager(expirationConfigurationManager);
+        license.setLicenseKeyLoader(new LicenseKeyLoader());
+        license.setObjectMapper(mapper);
+        license.start();
+        resources.add(license);
+
+        NotificationConfigurationService notificationConfigurationService = new NotificationConfigurationService();
+        notificationConfigurationService.setExpirationConfigurationManager(expirationConfigurationManager);
+        ExpirationConfigurationJAXRSService expiration = new ExpirationConfigurationJAXRSService();
+        expiration.setExpirationConfigurationManager(expirationConfigurationManager);
+        expiration.setNotificationConfigurationService(notificationConfigurationService);
+        resources.add(expiration);
+
+        NotificationConfigurationJAXRSService notification = new NotificationConfigurationJAXRSService();
+        notification.setNotificationConfigurationManager(new NotificationConfigurationManager());
+        resources.add(notification);
+
+        DataManagerJAXRSService dataManager = new DataManagerJAXRSService();
+        dataManager.setDataConfigurationProvider(productDataConfigurationManager);
+        dataManager.start();
+        resources.add(dataManager);
+
+        File deploy = new File(data, "deploy");
+        deploy.mkdirs();
+        ProductDataJAXRSService productData = new ProductDataJAXRSService();
+        productData.setProductDataConfigurationManager(productDataConfigurationManager);
+        productData.setDeployDir(deploy);
+        resources.add(productData);
 
         // The admin role holds every permission of every registered type.
         aclConfigurationManager.createSid("admin", false, true, aclConfigurationManager.getTypes());
