@@ -14,6 +14,9 @@ import com.g1.dcg.server.security.UserAccount;
 import com.g1.dcg.server.security.web.token.MutableSharedSecret;
 import com.g1.dcg.server.security.web.token.TokenService;
 import com.pb.spectrum.api.persistence.EntityManager;
+import com.pb.spectrum.platform.server.common.CommonConfiguration;
+import com.pb.spectrum.platform.server.common.audit.archive.AuditLogArchiver;
+import com.pb.spectrum.platform.server.common.audit.model.AuditQueryProvider;
 import com.pb.spectrum.platform.server.common.security.acl.AclSecurityHelper;
 import com.pb.spectrum.platform.server.common.security.acl.SpectrumPermission;
 import com.pb.spectrum.platform.server.config.api.application.ApplicationConfigurationProvider;
@@ -25,6 +28,7 @@ import com.pb.spectrum.platform.server.config.core.account.impl.AccountPasswordP
 import com.pb.spectrum.platform.server.config.core.acl.AclConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.cluster.ClusterConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.datamanager.ProductDataConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.convert.ConversionConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.dataserver.DataServerConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.expiration.ExpirationConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.folder.FolderConfigurationManager;
@@ -33,6 +37,7 @@ import com.pb.spectrum.platform.server.config.core.license.impl.key.LicenseKeyLo
 import com.pb.spectrum.platform.server.config.core.metadata.entity.EntityTypeConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.metadata.graph.MetadataGraphManager;
 import com.pb.spectrum.platform.server.config.core.notification.NotificationConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.logging.LoggingConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.platform.PlatformConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.setting.SettingConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.sort.SortConfigurationManager;
@@ -52,8 +57,10 @@ import com.pb.spectrum.platform.server.config.rest.managers.account.RoleConfigur
 import com.pb.spectrum.platform.server.config.rest.managers.account.webui.WebAclEntityTypePermissions;
 import com.pb.spectrum.platform.server.config.rest.managers.account.webui.WebUserAccount;
 import com.pb.spectrum.platform.server.config.rest.managers.application.ApplicationConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.audit.AuditQueryJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.cluster.ClusterConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.datamanager.DataManagerJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.conversion.ConversionConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.delimiters.DelimitersJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.expiration.ExpirationConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.folder.FolderConfigurationJAXRSService;
@@ -70,6 +77,7 @@ import com.pb.spectrum.platform.server.config.rest.managers.metadata.gojs.builde
 import com.pb.spectrum.platform.server.config.rest.managers.metadata.note.EntityNoteBrowserJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.metadata.properties.PropertiesBrowserJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.notification.NotificationConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.logging.LoggingConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.platform.PlatformConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.productdata.ProductDataJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.security.DirectoryAccessConfiguration;
@@ -94,6 +102,7 @@ import java.util.Set;
 import javax.ws.rs.core.MediaType;
 
 import org.apache.cxf.jaxrs.JAXRSServerFactoryBean;
+import org.springframework.util.ClassUtils;
 
 /**
  * Starts the configuration REST API: creates the server's stand-ins, every resource and helper,
@@ -113,6 +122,7 @@ public class RestServer {
     public void start() throws Exception {
         File tmp = new File(data, "tmp");
         tmp.mkdirs();
+        CommonConfiguration commonConfiguration = new CommonConfiguration(tmp);
         ObjectMapper mapper = new ObjectMapper()
                 .registerModule(new JaxbAnnotationModule().setPriority(JaxbAnnotationModule.Priority.SECONDARY))
                 .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -322,6 +332,30 @@ public class RestServer {
         productData.setDeployDir(deploy);
         resources.add(productData);
 
+        // Audit log: entries from the audit data file, reports in the tmp folder, READ on Platform.AuditLog needed.
+        AuditQueryJAXRSService audit = new AuditQueryJAXRSService();
+        audit.setAuditQueryProvider(new AuditQueryProvider(mapper,
+                new File(System.getProperty("rest.audit.file", "stubs/data/audit.json"))));
+        audit.setArchiver(new AuditLogArchiver());
+        audit.setAclConfigurationManager(aclConfigurationManager);
+        audit.setObjectMapper(mapper);
+        audit.setConfiguration(commonConfiguration);
+        audit.start();
+        resources.add(AclMethodSecurity.secure(audit, aclConfigurationManager));
+
+        // Logging levels: the system logger and one per catalogued stage.
+        LoggingConfigurationJAXRSService logging = new LoggingConfigurationJAXRSService();
+        logging.setLoggingConfigurationManager(new LoggingConfigurationManager(stageConfigurationManager));
+        logging.setStageConfigurationManager(stageConfigurationManager);
+        resources.add(logging);
+
+        // Conversion settings and format previews.
+        ConversionConfigurationJAXRSService conversion = new ConversionConfigurationJAXRSService();
+        conversion.setConversionConfigurationManager(new ConversionConfigurationManager());
+        conversion.setObjectMapper(mapper);
+        conversion.start();
+        resources.add(conversion);
+
         // The admin role holds every permission of every registered type.
         aclConfigurationManager.createSid("admin", false, true, aclConfigurationManager.getTypes());
 
@@ -342,7 +376,7 @@ public class RestServer {
             ApplicationConfigurationProvider applicationConfigurationProvider) {
         List<Object> published = new ArrayList<>();
         for (Object resource : resources) {
-            if (resource.getClass().isAnnotationPresent(marker)) {
+            if (ClassUtils.getUserClass(resource).isAnnotationPresent(marker)) {
                 published.add(resource);
             }
         }
