@@ -27,10 +27,14 @@ import com.pb.spectrum.platform.server.config.core.account.AccountConfigurationM
 import com.pb.spectrum.platform.server.config.core.account.impl.AccountPasswordPolicyEntity;
 import com.pb.spectrum.platform.server.config.core.acl.AclConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.cluster.ClusterConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.connection.ResourceConnectionConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.datamanager.ProductDataConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.convert.ConversionConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.dataserver.DataServerConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.datasource.jdbc.JdbcDataSourceConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.expiration.ExpirationConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.filebrowser.FileBrowserConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.fileserver.FileServerConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.folder.FolderConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.license.LicenseConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.license.impl.key.LicenseKeyLoader;
@@ -49,6 +53,8 @@ import com.pb.spectrum.platform.server.config.glossary.manager.GlossaryDashboard
 import com.pb.spectrum.platform.server.config.glossary.manager.GlossaryNotificationManager;
 import com.pb.spectrum.platform.server.config.glossary.manager.GlossaryTemplateManager;
 import com.pb.spectrum.platform.server.config.glossary.workflow.approvalengine.ApprovalFlowConfigurationManager;
+import com.pb.spectrum.platform.server.config.rest.common.datasource.database.DBConnectionFactory;
+import com.pb.spectrum.platform.server.config.rest.common.datasource.fileserver.FSConnectionFactory;
 import com.pb.spectrum.platform.server.config.rest.common.moduleinfo.NotificationConfigurationService;
 import com.pb.spectrum.platform.server.config.rest.managers.SecurableUtil;
 import com.pb.spectrum.platform.server.config.rest.managers.account.AccountConfiguration;
@@ -59,10 +65,13 @@ import com.pb.spectrum.platform.server.config.rest.managers.account.webui.WebUse
 import com.pb.spectrum.platform.server.config.rest.managers.application.ApplicationConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.audit.AuditQueryJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.cluster.ClusterConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.connection.ResourceConnectionJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.datamanager.DataManagerJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.conversion.ConversionConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.datasource.DatasourceConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.delimiters.DelimitersJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.expiration.ExpirationConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.files.FileBrowserConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.folder.FolderConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryCollaborationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryConfigurationJAXRSService;
@@ -80,6 +89,7 @@ import com.pb.spectrum.platform.server.config.rest.managers.notification.Notific
 import com.pb.spectrum.platform.server.config.rest.managers.logging.LoggingConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.platform.PlatformConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.productdata.ProductDataJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.remote.RemoteServerConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.security.DirectoryAccessConfiguration;
 import com.pb.spectrum.platform.server.config.rest.managers.security.SecurityConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.setting.SettingConfigurationJAXRSService;
@@ -89,10 +99,19 @@ import com.pb.spectrum.platform.server.config.rest.managers.system.SystemConfigu
 import com.pb.spectrum.platform.server.config.rest.managers.tags.TagConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.type.TypeManagerJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.type.TypeService;
+import com.pb.spectrum.platform.server.runtime.api.connection.ResourceConnectionRuntimeProvider;
+import com.pb.spectrum.platform.server.runtime.api.datasource.jdbc.JdbcDataSourceRuntimeProvider;
+import com.pb.spectrum.platform.server.runtime.api.fileserver.FileServerRuntimeProvider;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.annotation.Annotation;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +121,11 @@ import java.util.Set;
 import javax.ws.rs.core.MediaType;
 
 import org.apache.cxf.jaxrs.JAXRSServerFactoryBean;
+import org.apache.cxf.transport.http_jetty.JettyHTTPDestination;
+import org.apache.cxf.transport.http_jetty.JettyHTTPServerEngine;
+import org.eclipse.jetty.http.UriCompliance;
+import org.eclipse.jetty.server.Connector;
+import org.eclipse.jetty.server.HttpConnectionFactory;
 import org.springframework.util.ClassUtils;
 
 /**
@@ -356,6 +380,47 @@ public class RestServer {
         conversion.start();
         resources.add(conversion);
 
+        // Data sources, JDBC drivers, file servers, resource connections, file browser, remote servers.
+        aclConfigurationManager.registerType("Resource Connection.Data Source", manage, false);
+        aclConfigurationManager.registerType("Resource Connection.Jdbc Driver", manage, false);
+        FileServerConfigurationManager fileServerConfigurationManager = new FileServerConfigurationManager();
+        DatasourceConfigurationJAXRSService datasources = new DatasourceConfigurationJAXRSService();
+        datasources.setFileServerConfigurationManager(fileServerConfigurationManager);
+        datasources.setFileServerRuntimeProvider(new FileServerRuntimeProvider());
+        datasources.setJdbcDataSourceConfigurationManager(new JdbcDataSourceConfigurationManager());
+        datasources.setDataSourceRuntimeProvider(new JdbcDataSourceRuntimeProvider());
+        datasources.setDBConnectionFactory(new DBConnectionFactory());
+        datasources.setFSConnectionFactory(new FSConnectionFactory());
+        datasources.setSecurableUtil(securableUtil);
+        resources.add(datasources);
+
+        ResourceConnectionConfigurationManager resourceConnectionConfigurationManager = new ResourceConnectionConfigurationManager(
+                mapper, new File(System.getProperty("rest.connectiontypes.file", "stubs/data/connectiontypes.json")));
+        resourceConnectionConfigurationManager.getResourceConnectionSecurableTypes()
+                .forEach(type -> aclConfigurationManager.registerType(type.getName(), manage, false));
+        ResourceConnectionJAXRSService resourceConnections = new ResourceConnectionJAXRSService();
+        resourceConnections.setSecurableUtil(securableUtil);
+        resourceConnections.setResourceConnectionConfigurationManager(resourceConnectionConfigurationManager);
+        resourceConnections.setResourceConnectionRuntimeProvider(new ResourceConnectionRuntimeProvider(resourceConnectionConfigurationManager));
+        resources.add(resourceConnections);
+
+        List<Path> allowedFolders = new ArrayList<>();
+        for (String folder : System.getProperty("rest.files.allowed", data.getPath()).split(File.pathSeparator)) {
+            allowedFolders.add(Paths.get(folder).toRealPath());
+        }
+        FileBrowserConfigurationJAXRSService fileBrowser = new FileBrowserConfigurationJAXRSService();
+        fileBrowser.setFileServerConfigurationManager(fileServerConfigurationManager);
+        fileBrowser.setFileBrowserConfigurationManager(new FileBrowserConfigurationManager(fileServerConfigurationManager, allowedFolders));
+        resources.add(fileBrowser);
+        resources.add(new RemoteServerConfigurationJAXRSService());
+        // The file browser names the folders of file-server connections esfile://name/...: parsed, never opened.
+        URL.setURLStreamHandlerFactory(protocol -> !"esfile".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                throw new IOException("Cannot open " + url);
+            }
+        });
+
         // The admin role holds every permission of every registered type.
         aclConfigurationManager.createSid("admin", false, true, aclConfigurationManager.getTypes());
 
@@ -388,7 +453,12 @@ public class RestServer {
         factory.setAddress(address);
         factory.setServiceBeans(published);
         factory.setProviders(providers);
-        factory.create();
+        // The file browser's paths hold URLs (esfile://name/...), so an empty path segment is let through.
+        JettyHTTPDestination destination = (JettyHTTPDestination) factory.create().getDestination();
+        for (Connector connector : ((JettyHTTPServerEngine) destination.getEngine()).getServer().getConnectors()) {
+            connector.getConnectionFactory(HttpConnectionFactory.class).getHttpConfiguration().setUriCompliance(
+                    UriCompliance.DEFAULT.with("esfile", UriCompliance.Violation.AMBIGUOUS_EMPTY_SEGMENT));
+        }
         applicationConfigurationProvider.register(new ApplicationDescriptor(name, address));
     }
 }

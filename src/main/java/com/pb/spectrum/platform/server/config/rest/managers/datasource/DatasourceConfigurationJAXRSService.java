@@ -516,6 +516,10 @@ public class DatasourceConfigurationJAXRSService
     try
     {
       DataSourceDriver dataSourceDriver = jdbcDataSourceConfigurationManager.getDriverByName(connection.getDataSourceDriverName());
+      if (dataSourceDriver == null)
+      {
+        throw new DataSourceConfigurationException("Unable to find data source driver: " + connection.getDataSourceDriverName());
+      }
       DataSourceConnection dataSourceConnection = new DataSourceConnection(connection.getConnectionId(),
               connection.getName(), dataSourceDriver);
       for (ConnectionOption option : connection.getConnectionOptions())
@@ -553,7 +557,10 @@ public class DatasourceConfigurationJAXRSService
     {
 
       DataSourceConnection dataSourceConnection = jdbcDataSourceConfigurationManager.getConnectionByName(connectionName);
-
+      if (dataSourceConnection == null)
+      {
+        throw new ConnectionNotFoundException("A connection with name '" + connectionName + "' could not be found");
+      }
       JdbcDataSourceConnection jdbcConnection = JdbcConverterUtils.convertToRuntime(dataSourceConnection);
       jdbcDataSourceRuntimeProvider.testConnection(jdbcConnection);
       return Response.ok("Connection Successful").build();
