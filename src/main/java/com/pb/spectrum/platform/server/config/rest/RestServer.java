@@ -21,6 +21,7 @@ import com.pb.spectrum.platform.server.common.security.acl.AclSecurityHelper;
 import com.pb.spectrum.platform.server.common.security.acl.SpectrumPermission;
 import com.pb.spectrum.platform.server.config.api.application.ApplicationConfigurationProvider;
 import com.pb.spectrum.platform.server.config.api.application.ApplicationDescriptor;
+import com.pb.spectrum.platform.server.config.api.cluster.ResourceStatusConfigurationProvider;
 import com.pb.spectrum.platform.server.config.api.metadata.entity.EntityBrowserProvider;
 import com.pb.spectrum.platform.server.config.api.metadata.note.EntityNoteProvider;
 import com.pb.spectrum.platform.server.config.core.account.AccountConfigurationManager;
@@ -28,8 +29,8 @@ import com.pb.spectrum.platform.server.config.core.account.impl.AccountPasswordP
 import com.pb.spectrum.platform.server.config.core.acl.AclConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.cluster.ClusterConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.connection.ResourceConnectionConfigurationManager;
-import com.pb.spectrum.platform.server.config.core.datamanager.ProductDataConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.convert.ConversionConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.datamanager.ProductDataConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.dataserver.DataServerConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.datasource.jdbc.JdbcDataSourceConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.expiration.ExpirationConfigurationManager;
@@ -38,11 +39,14 @@ import com.pb.spectrum.platform.server.config.core.fileserver.FileServerConfigur
 import com.pb.spectrum.platform.server.config.core.folder.FolderConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.license.LicenseConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.license.impl.key.LicenseKeyLoader;
+import com.pb.spectrum.platform.server.config.core.logging.LoggingConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.metadata.entity.EntityTypeConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.metadata.graph.MetadataGraphManager;
 import com.pb.spectrum.platform.server.config.core.notification.NotificationConfigurationManager;
-import com.pb.spectrum.platform.server.config.core.logging.LoggingConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.platform.PlatformConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.resource.ProductResourceConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.resource.impl.ProductResourceModule;
+import com.pb.spectrum.platform.server.config.core.service.ServiceConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.setting.SettingConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.sort.SortConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.stage.StageConfigurationManager;
@@ -66,8 +70,8 @@ import com.pb.spectrum.platform.server.config.rest.managers.application.Applicat
 import com.pb.spectrum.platform.server.config.rest.managers.audit.AuditQueryJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.cluster.ClusterConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.connection.ResourceConnectionJAXRSService;
-import com.pb.spectrum.platform.server.config.rest.managers.datamanager.DataManagerJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.conversion.ConversionConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.datamanager.DataManagerJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.datasource.DatasourceConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.delimiters.DelimitersJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.expiration.ExpirationConfigurationJAXRSService;
@@ -78,6 +82,7 @@ import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryCon
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryDashboardJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.workflow.ApprovalFlowConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.license.LicenseConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.logging.LoggingConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.metadata.LineageImpactAnalysisJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.metadata.VertexTraverser;
 import com.pb.spectrum.platform.server.config.rest.managers.metadata.VertexUtil;
@@ -86,12 +91,18 @@ import com.pb.spectrum.platform.server.config.rest.managers.metadata.gojs.builde
 import com.pb.spectrum.platform.server.config.rest.managers.metadata.note.EntityNoteBrowserJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.metadata.properties.PropertiesBrowserJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.notification.NotificationConfigurationJAXRSService;
-import com.pb.spectrum.platform.server.config.rest.managers.logging.LoggingConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.platform.PlatformConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.productapi.ServiceProductServiceJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.productdata.ProductDataJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.remote.RemoteServerConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.resource.AbstractProductResourceConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.resource.ProductResourceConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.security.DirectoryAccessConfiguration;
 import com.pb.spectrum.platform.server.config.rest.managers.security.SecurityConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.service.ServiceConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.service.ServiceConfigurationService;
+import com.pb.spectrum.platform.server.config.rest.managers.service.ServiceConfigurationWebSDKJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.service.ServiceExecutor;
 import com.pb.spectrum.platform.server.config.rest.managers.setting.SettingConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.sorting.SortConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.stage.StageConfigurationJAXRSService;
@@ -102,6 +113,7 @@ import com.pb.spectrum.platform.server.config.rest.managers.type.TypeService;
 import com.pb.spectrum.platform.server.runtime.api.connection.ResourceConnectionRuntimeProvider;
 import com.pb.spectrum.platform.server.runtime.api.datasource.jdbc.JdbcDataSourceRuntimeProvider;
 import com.pb.spectrum.platform.server.runtime.api.fileserver.FileServerRuntimeProvider;
+import com.pb.spectrum.platform.server.runtime.api.service.ServiceRuntimeProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -150,6 +162,10 @@ public class RestServer {
         ObjectMapper mapper = new ObjectMapper()
                 .registerModule(new JaxbAnnotationModule().setPriority(JaxbAnnotationModule.Priority.SECONDARY))
                 .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        // Its start() puts the field-type mixins on the mapper, before the mapper first reads the stage catalogue.
+        ServiceProductServiceJAXRSService productServices = new ServiceProductServiceJAXRSService();
+        productServices.setObjectMapper(mapper);
+        productServices.start();
         Properties build = new Properties();
         try (InputStream in = RestServer.class.getResourceAsStream("version.properties")) {
             build.load(in);
@@ -420,6 +436,41 @@ public class RestServer {
                 throw new IOException("Cannot open " + url);
             }
         });
+
+        // Database resources, service options and product services.
+        ResourceStatusConfigurationProvider resourceStatusConfigurationProvider = new ResourceStatusConfigurationProvider();
+        ProductResourceConfigurationManager productResourceConfigurationManager = new ProductResourceConfigurationManager(mapper,
+                new File(System.getProperty("rest.resources.file", "stubs/data/resources.json")), resourceStatusConfigurationProvider);
+        for (ProductResourceModule module : productResourceConfigurationManager.listProductResourceModules()) {
+            aclConfigurationManager.registerType("DB Resource." + module.getLabel(), manage, false);
+        }
+        for (AbstractProductResourceConfigurationJAXRSService productResources : List.of(new ProductResourceConfigurationJAXRSService(),
+                new com.pb.spectrum.platform.server.config.rest.managers.productapi.resource.ProductResourceConfigurationJAXRSService())) {
+            productResources.setProductResourceConfigurationManager(productResourceConfigurationManager);
+            productResources.setResourceStatusConfigurationProvider(resourceStatusConfigurationProvider);
+            productResources.setSecurableUtil(securableUtil);
+            resources.add(productResources);
+        }
+        ServiceConfigurationManager serviceConfigurationManager = new ServiceConfigurationManager(stageConfigurationManager);
+        for (ServiceConfigurationService serviceOptions : List.of(new ServiceConfigurationJAXRSService(),
+                new com.pb.spectrum.platform.server.config.rest.managers.productapi.service.ServiceConfigurationJAXRSService())) {
+            serviceOptions.setStageConfigurationManager(stageConfigurationManager);
+            serviceOptions.setServiceConfigurationManager(serviceConfigurationManager);
+            resources.add(serviceOptions);
+        }
+        ServiceConfigurationWebSDKJAXRSService services = new ServiceConfigurationWebSDKJAXRSService();
+        services.setStageConfigurationManager(stageConfigurationManager);
+        services.setServiceConfigurationManager(serviceConfigurationManager);
+        services.setProductResourceConfigurationManager(productResourceConfigurationManager);
+        resources.add(services);
+        ServiceExecutor serviceExecutor = new ServiceExecutor();
+        serviceExecutor.setStageDescriptorProvider(stageConfigurationManager);
+        serviceExecutor.setServiceConfigurationManager(serviceConfigurationManager);
+        serviceExecutor.setServiceRuntimeProvider(new ServiceRuntimeProvider());
+        productServices.setStageDescriptorProvider(stageConfigurationManager);
+        productServices.setServiceConfigurationManager(serviceConfigurationManager);
+        productServices.setServiceExecutor(serviceExecutor);
+        resources.add(productServices);
 
         // The admin role holds every permission of every registered type.
         aclConfigurationManager.createSid("admin", false, true, aclConfigurationManager.getTypes());

@@ -126,6 +126,7 @@ public class ServiceProductServiceJAXRSService {
                 if (serviceConfig != null) {
                     ServerStageDefaults defaults = new ServerStageDefaults(new ServerDefinition());
                     defaults.setOptionValues(serviceConfig.getAttributes());
+                    stageDescriptor.addServerStageDefaults(defaults);
                 }
 
                 return stageDescriptor;

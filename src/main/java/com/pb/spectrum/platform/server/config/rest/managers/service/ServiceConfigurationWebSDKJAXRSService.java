@@ -17,6 +17,7 @@ import com.pb.spectrum.platform.server.config.core.resource.ProductResourceConfi
 import com.pb.spectrum.platform.server.config.core.service.ServiceConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.stage.StageConfigurationManager;
 import com.pb.spectrum.platform.server.config.rest.common.SpectrumWebApplicationException;
+import com.pb.spectrum.platform.server.config.rest.managers.productapi.service.ServiceOptions;
 import com.pb.spectrum.platform.server.config.rest.managers.service.option.ServiceOptionValue;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class ServiceConfigurationWebSDKJAXRSService {
         // Overlay the actual configuration values
         options.putAll(serviceConfiguration.getOptionDefaults());
 
-        return new ServiceOptions(options);
+        return new ServiceOptions(options, null, null);
     }
 
     /**
@@ -239,6 +240,8 @@ public class ServiceConfigurationWebSDKJAXRSService {
             }
             throw new SpectrumWebApplicationException(
                 "Unable to find schema for service: " + serviceName, "pb.service.options.schemaNotFound", Response.Status.NOT_FOUND.getStatusCode(), new KeyValue(SERVICE_NAME, serviceName));
+        } catch (WebApplicationException e) {
+            throw e;
         } catch (Exception e) {
             log.error("Error getStageInterface", e);
             throw new SpectrumWebApplicationException(e, new LocalizedErrorInfo(e.getMessage()));

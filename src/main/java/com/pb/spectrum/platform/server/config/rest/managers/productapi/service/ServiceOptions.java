@@ -1,5 +1,6 @@
 package com.pb.spectrum.platform.server.config.rest.managers.productapi.service;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.pb.spectrum.platform.server.common.remote.ServerDefinition;
 import com.pb.spectrum.platform.server.config.api.webview.RemoteServer;
 
@@ -7,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+@JsonIgnoreProperties(value = { "remoteServerId", "remoteServers" }, allowGetters = true)
 public class ServiceOptions {
 
     private Map<String, String> options;

@@ -1,10 +1,13 @@
 // Stand-in for the server's stage metadata: one entry of the stage catalogue.
 package com.pb.spectrum.platform.server.common.deploy.car.stage;
 
+import com.g1.dcg.stage.metadata.StageInterface;
+
 public class StageMetadata {
     private String name;
     private String label;
     private boolean service;
+    private StageInterface stageInterface = new StageInterface();
 
     public String getName() {
         return name;
@@ -28,5 +31,13 @@ public class StageMetadata {
 
     public void setService(boolean service) {
         this.service = service;
+    }
+
+    public StageInterface getStageInterface() {
+        return stageInterface;
+    }
+
+    public void setStageInterface(StageInterface stageInterface) {
+        this.stageInterface = stageInterface;
     }
 }
