@@ -15,6 +15,8 @@ import com.g1.dcg.server.security.web.token.MutableSharedSecret;
 import com.g1.dcg.server.security.web.token.TokenService;
 import com.pb.spectrum.api.persistence.EntityManager;
 import com.pb.spectrum.platform.server.common.CommonConfiguration;
+import com.pb.spectrum.platform.server.common.api.flows.dataflow.DataflowModel;
+import com.pb.spectrum.platform.server.common.api.flows.processflow.ProcessFlowModel;
 import com.pb.spectrum.platform.server.common.audit.archive.AuditLogArchiver;
 import com.pb.spectrum.platform.server.common.audit.model.AuditQueryProvider;
 import com.pb.spectrum.platform.server.common.security.acl.AclSecurityHelper;
@@ -22,34 +24,44 @@ import com.pb.spectrum.platform.server.common.security.acl.SpectrumPermission;
 import com.pb.spectrum.platform.server.config.api.application.ApplicationConfigurationProvider;
 import com.pb.spectrum.platform.server.config.api.application.ApplicationDescriptor;
 import com.pb.spectrum.platform.server.config.api.cluster.ResourceStatusConfigurationProvider;
+import com.pb.spectrum.platform.server.config.api.dataflow.json.DataflowModelJsonConverter;
+import com.pb.spectrum.platform.server.config.api.dataflow.json.DataflowVersionDefinitionJsonConverter;
 import com.pb.spectrum.platform.server.config.api.metadata.entity.EntityBrowserProvider;
 import com.pb.spectrum.platform.server.config.api.metadata.note.EntityNoteProvider;
+import com.pb.spectrum.platform.server.config.api.processflow.json.ActivityMetadataDefinitionJsonConverter;
+import com.pb.spectrum.platform.server.config.api.processflow.json.ProcessFlowModelJsonConverter;
 import com.pb.spectrum.platform.server.config.core.account.AccountConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.account.impl.AccountPasswordPolicyEntity;
 import com.pb.spectrum.platform.server.config.core.acl.AclConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.cluster.ClusterConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.connection.ResourceConnectionConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.convert.ConversionConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.dataflow.DataflowConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.datamanager.ProductDataConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.dataserver.DataServerConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.datasource.jdbc.JdbcDataSourceConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.expiration.ExpirationConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.exposure.ExposureConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.filebrowser.FileBrowserConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.fileserver.FileServerConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.folder.FolderConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.job.JobConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.license.LicenseConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.license.impl.key.LicenseKeyLoader;
 import com.pb.spectrum.platform.server.config.core.logging.LoggingConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.metadata.entity.EntityTypeConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.metadata.graph.MetadataGraphManager;
+import com.pb.spectrum.platform.server.config.core.monitors.MonitorConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.notification.NotificationConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.platform.PlatformConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.processflow.ProcessFlowConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.resource.ProductResourceConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.resource.impl.ProductResourceModule;
 import com.pb.spectrum.platform.server.config.core.service.ServiceConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.setting.SettingConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.sort.SortConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.stage.StageConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.versioning.VersionConfigurationManager;
 import com.pb.spectrum.platform.server.config.glossary.GlossaryConstants;
 import com.pb.spectrum.platform.server.config.glossary.manager.GlossaryCollaborationManager;
 import com.pb.spectrum.platform.server.config.glossary.manager.GlossaryConfigurationManager;
@@ -71,6 +83,8 @@ import com.pb.spectrum.platform.server.config.rest.managers.audit.AuditQueryJAXR
 import com.pb.spectrum.platform.server.config.rest.managers.cluster.ClusterConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.connection.ResourceConnectionJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.conversion.ConversionConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.dataflow.DataflowConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.dataflow.TemplateManagerJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.datamanager.DataManagerJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.datasource.DatasourceConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.delimiters.DelimitersJAXRSService;
@@ -81,6 +95,7 @@ import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryCol
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryDashboardJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.workflow.ApprovalFlowConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.job.JobConfigurationManagerJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.license.LicenseConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.logging.LoggingConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.metadata.LineageImpactAnalysisJAXRSService;
@@ -90,8 +105,10 @@ import com.pb.spectrum.platform.server.config.rest.managers.metadata.gojs.builde
 import com.pb.spectrum.platform.server.config.rest.managers.metadata.gojs.builders.VertexBuilder;
 import com.pb.spectrum.platform.server.config.rest.managers.metadata.note.EntityNoteBrowserJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.metadata.properties.PropertiesBrowserJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.monitor.MonitorConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.notification.NotificationConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.platform.PlatformConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.processflow.ProcessFlowConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.productapi.ServiceProductServiceJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.productdata.ProductDataJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.remote.RemoteServerConfigurationJAXRSService;
@@ -110,10 +127,16 @@ import com.pb.spectrum.platform.server.config.rest.managers.system.SystemConfigu
 import com.pb.spectrum.platform.server.config.rest.managers.tags.TagConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.type.TypeManagerJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.type.TypeService;
+import com.pb.spectrum.platform.server.config.rest.managers.version.VersionConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.runtime.api.connection.ResourceConnectionRuntimeProvider;
 import com.pb.spectrum.platform.server.runtime.api.datasource.jdbc.JdbcDataSourceRuntimeProvider;
 import com.pb.spectrum.platform.server.runtime.api.fileserver.FileServerRuntimeProvider;
+import com.pb.spectrum.platform.server.runtime.api.job.JobRuntimeProvider;
+import com.pb.spectrum.platform.server.runtime.api.processflow.ProcessFlowRuntimeProvider;
 import com.pb.spectrum.platform.server.runtime.api.service.ServiceRuntimeProvider;
+import com.pb.spectrum.platform.server.transaction.api.job.JobTransactionProvider;
+import com.pb.spectrum.platform.server.transaction.api.processflow.ProcessFlowTransactionProvider;
+import com.pb.spectrum.platform.server.transaction.api.report.ReportTransactionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -333,6 +356,64 @@ public class RestServer {
         notes.setEntityBrowserProvider(entityBrowserProvider);
         notes.setMetadataGraphManager(metadataGraphManager);
         resources.add(notes);
+        // Dataflows, process flows, jobs, versions, monitor and templates.
+        VersionConfigurationManager versionConfigurationManager = new VersionConfigurationManager();
+        ExposureConfigurationManager exposureConfigurationManager = new ExposureConfigurationManager();
+        DataflowConfigurationManager dataflowConfigurationManager = new DataflowConfigurationManager(versionConfigurationManager,
+                exposureConfigurationManager, new File(System.getProperty("rest.templates.dir", "stubs/data/templates")));
+        ProcessFlowConfigurationManager processFlowConfigurationManager = new ProcessFlowConfigurationManager(
+                versionConfigurationManager, exposureConfigurationManager);
+        JobConfigurationManager jobConfigurationManager = new JobConfigurationManager(exposureConfigurationManager);
+        JobTransactionProvider jobTransactionProvider = new JobTransactionProvider(
+                new File(System.getProperty("rest.bundles.dir", "stubs/data/bundles")));
+        ProcessFlowTransactionProvider processFlowTransactionProvider = new ProcessFlowTransactionProvider();
+        DataflowModelJsonConverter dataflowModelJsonConverter = new DataflowModelJsonConverter();
+        DataflowVersionDefinitionJsonConverter dataflowVersionDefinitionJsonConverter = new DataflowVersionDefinitionJsonConverter();
+        ProcessFlowModelJsonConverter processFlowModelJsonConverter = new ProcessFlowModelJsonConverter();
+
+        DataflowConfigurationJAXRSService dataflows = new DataflowConfigurationJAXRSService();
+        dataflows.setFolderConfigurationManager(folderConfigurationManager);
+        dataflows.setDataflowConfigurationManager(dataflowConfigurationManager);
+        dataflows.setVersionConfigurationManager(versionConfigurationManager);
+        dataflows.setExposureConfigurationManager(exposureConfigurationManager);
+        dataflows.setObjectMapper(mapper);
+        dataflows.setDataflowModelJsonConverter(dataflowModelJsonConverter);
+        dataflows.setDataflowVersionDefinitionJsonConverter(dataflowVersionDefinitionJsonConverter);
+        resources.add(dataflows);
+
+        TemplateManagerJAXRSService templates = new TemplateManagerJAXRSService();
+        templates.setDataflowConfigurationManager(dataflowConfigurationManager);
+        templates.setDataflowVersionDefinitionJsonConverter(dataflowVersionDefinitionJsonConverter);
+        resources.add(templates);
+
+        ProcessFlowConfigurationJAXRSService processFlows = new ProcessFlowConfigurationJAXRSService();
+        processFlows.setFolderConfigurationManager(folderConfigurationManager);
+        processFlows.setVersionConfigurationManager(versionConfigurationManager);
+        processFlows.setProcessFlowRuntimeProvider(new ProcessFlowRuntimeProvider(processFlowConfigurationManager,
+                processFlowTransactionProvider));
+        processFlows.setProcessFlowTransactionProvider(processFlowTransactionProvider);
+        processFlows.setProcessFlowConfigurationManager(processFlowConfigurationManager);
+        processFlows.setProcessFlowModelJsonConverter(processFlowModelJsonConverter);
+        processFlows.setActivityMetadataDefinitionJsonConverter(new ActivityMetadataDefinitionJsonConverter());
+        resources.add(processFlows);
+
+        JobConfigurationManagerJAXRSService jobs = new JobConfigurationManagerJAXRSService();
+        jobs.setExposureConfigurationManager(exposureConfigurationManager);
+        jobs.setReportTransactionProvider(new ReportTransactionProvider(
+                new File(System.getProperty("rest.reports.dir", "stubs/data/reports"))));
+        jobs.setJobConfigurationManager(jobConfigurationManager);
+        jobs.setJobRuntimeProvider(new JobRuntimeProvider(dataflowConfigurationManager, jobTransactionProvider));
+        jobs.setJobTransactionProvider(jobTransactionProvider);
+        jobs.setDataflowModelJsonConverter(dataflowModelJsonConverter);
+        jobs.setDataflowVersionDefinitionJsonConverter(dataflowVersionDefinitionJsonConverter);
+        resources.add(jobs);
+
+        VersionConfigurationJAXRSService versions = new VersionConfigurationJAXRSService();
+        versions.setVersionConfigurationManager(versionConfigurationManager);
+        versions.setFlowModelJsonConverter(model -> model instanceof ProcessFlowModel
+                ? processFlowModelJsonConverter.convert((ProcessFlowModel) model)
+                : dataflowModelJsonConverter.convert((DataflowModel) model));
+        resources.add(versions);
 
         // Licence, expiration, notification, data manager and product data.
         LicenseConfigurationManager licenseConfigurationManager = new LicenseConfigurationManager();
@@ -471,6 +552,13 @@ public class RestServer {
         productServices.setServiceConfigurationManager(serviceConfigurationManager);
         productServices.setServiceExecutor(serviceExecutor);
         resources.add(productServices);
+
+        // Monitor: exposed jobs and service stages, after the service store.
+        MonitorConfigurationJAXRSService monitor = new MonitorConfigurationJAXRSService();
+        monitor.setMonitorConfigurationManager(new MonitorConfigurationManager());
+        monitor.setJobConfigurationManager(jobConfigurationManager);
+        monitor.setServiceConfigurationManager(serviceConfigurationManager);
+        resources.add(monitor);
 
         // The admin role holds every permission of every registered type.
         aclConfigurationManager.createSid("admin", false, true, aclConfigurationManager.getTypes());

@@ -203,6 +203,9 @@ public class DataflowConfigurationJAXRSService {
                             .build()
             );
         } catch (Exception e) {
+            if (e instanceof WebApplicationException && ((WebApplicationException) e).getResponse().getStatus() != 500) {
+                throw (WebApplicationException) e;
+            }
             throw new WebApplicationException(
                     e,
                     Response.serverError()

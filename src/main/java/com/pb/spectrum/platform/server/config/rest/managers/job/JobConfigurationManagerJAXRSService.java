@@ -394,7 +394,7 @@ public class JobConfigurationManagerJAXRSService {
 			this.maximumMalformedRecords = maximumMalformedRecords;
 		}
 
-		boolean isTerminateJob() {
+		public boolean isTerminateJob() {
 			return terminateJob;
 		}
 
@@ -402,7 +402,7 @@ public class JobConfigurationManagerJAXRSService {
 			this.terminateJob = terminateJob;
 		}
 
-		long getMaximumMalformedRecords() {
+		public long getMaximumMalformedRecords() {
 			return maximumMalformedRecords;
 		}
 

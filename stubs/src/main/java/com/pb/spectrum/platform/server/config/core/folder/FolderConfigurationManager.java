@@ -55,6 +55,21 @@ public class FolderConfigurationManager {
         return folder;
     }
 
+    /**
+     * The folder item that stands for the flow of this key and type, anywhere in the tree, or null.
+     */
+    public synchronized Folder findFlowFolderByName(String key, String type) {
+        return findItem(roots, key, type);
+    }
+
+    public synchronized void addFolder(String parentId, FolderItem item) throws FolderConfigurationException {
+        Folder parent = parentId == null ? null : find(roots, parentId);
+        if (parentId != null && parent == null) {
+            throw new FolderConfigurationException("Folder " + parentId + " not found");
+        }
+        (parent == null ? roots : parent.getItems()).add(item);
+    }
+
     public synchronized void moveFolder(String id, String parentId) throws FolderConfigurationException {
         List<Folder> source = container(roots, id);
         if (source == null) {
@@ -91,6 +106,19 @@ public class FolderConfigurationManager {
 
     private static Folder child(List<Folder> level, String label) {
         return level.stream().filter(f -> !(f instanceof FolderItem) && label.equals(f.getLabel())).findFirst().orElse(null);
+    }
+
+    private static Folder findItem(List<Folder> level, String key, String type) {
+        for (Folder folder : level) {
+            if (folder instanceof FolderItem && key.equals(((FolderItem) folder).getKey()) && type.equals(((FolderItem) folder).getType())) {
+                return folder;
+            }
+            Folder inner = findItem(folder.getItems(), key, type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     private static Folder find(List<Folder> level, String id) {

@@ -1,0 +1,302 @@
+// Stand-in for the server's dataflow store: dataflow definitions in memory, read from and written to XML, validated, exposed by version and inspected by passing rows along their connections.
+package com.pb.spectrum.platform.server.config.core.dataflow;
+
+import com.g1.dcg.server.security.SecurityHelper;
+import com.pb.spectrum.platform.server.common.validation.ValidationException;
+import com.pb.spectrum.platform.server.common.validation.ValidationResults;
+import com.pb.spectrum.platform.server.config.api.dataflow.DataflowConfigurationException;
+import com.pb.spectrum.platform.server.config.api.dataflow.DataflowStageDefinition;
+import com.pb.spectrum.platform.server.config.api.dataflow.DataflowVersionDefinition;
+import com.pb.spectrum.platform.server.config.api.flow.EntityType;
+import com.pb.spectrum.platform.server.config.api.flow.FlowConnection;
+import com.pb.spectrum.platform.server.config.api.versioning.Version;
+import com.pb.spectrum.platform.server.config.core.exposure.ExposureConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.versioning.VersionConfigurationManager;
+import com.pb.spectrum.platform.server.runtime.api.dataflow.inspection.InspectionInfo;
+import com.pb.spectrum.platform.server.runtime.api.dataflow.inspection.InspectionInputData;
+import com.pb.spectrum.platform.server.runtime.api.dataflow.webservice.rest.LocalFilesNotSupportedException;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.Marshaller;
+
+import org.apache.commons.lang3.SerializationUtils;
+import org.apache.commons.lang3.StringUtils;
+
+public class DataflowConfigurationManager {
+    private static final String FILE_OPTION = "file";
+
+    private final VersionConfigurationManager versionConfigurationManager;
+    private final ExposureConfigurationManager exposureConfigurationManager;
+    private final JAXBContext xml;
+    private final Map<String, DataflowVersionDefinition> dataflows = new LinkedHashMap<>();
+    private final Map<String, String> checkedOutUsers = new LinkedHashMap<>();
+    private final Map<String, DataflowVersionDefinition> templates = new LinkedHashMap<>();
+
+    /**
+     * Reads every .xml file of the templates folder, if it exists, as a template.
+     */
+    public DataflowConfigurationManager(VersionConfigurationManager versionConfigurationManager,
+            ExposureConfigurationManager exposureConfigurationManager, File templatesFolder) throws Exception {
+        this.versionConfigurationManager = versionConfigurationManager;
+        this.exposureConfigurationManager = exposureConfigurationManager;
+        this.xml = JAXBContext.newInstance(DataflowVersionDefinition.class);
+        File[] files = templatesFolder.listFiles((folder, name) -> name.endsWith(".xml"));
+        for (File file : files == null ? new File[0] : files) {
+            DataflowVersionDefinition template = parseDataflowXML(Files.readAllBytes(file.toPath()));
+            template.setLastModifiedDate(new Date(file.lastModified()));
+            templates.put(template.getName(), template);
+        }
+    }
+
+    public synchronized boolean dataflowExists(String name) {
+        return dataflows.containsKey(name);
+    }
+
+    public DataflowVersionDefinition parseDataflowXML(byte[] dataflowXml) throws DataflowConfigurationException {
+        try {
+            return (DataflowVersionDefinition) xml.createUnmarshaller().unmarshal(new ByteArrayInputStream(dataflowXml));
+        } catch (JAXBException | ClassCastException e) {
+            throw new DataflowConfigurationException("Not a dataflow definition: " + e);
+        }
+    }
+
+    public synchronized void importDataflow(String dataflowXml, boolean overwrite) throws DataflowConfigurationException {
+        DataflowVersionDefinition dataflow = parseDataflowXML(dataflowXml.getBytes(StandardCharsets.UTF_8));
+        ValidationResults results = validateDataflow(dataflow);
+        if (!results.isSuccess()) {
+            DataflowConfigurationException e = new DataflowConfigurationException(results.toString());
+            e.initCause(new ValidationException(results));
+            throw e;
+        }
+        if (dataflowExists(dataflow.getName()) && !overwrite) {
+            throw new DataflowConfigurationException("Dataflow " + dataflow.getName() + " already exists");
+        }
+        dataflow.setLastModifiedDate(new Date());
+        dataflows.put(dataflow.getName(), dataflow);
+    }
+
+    public synchronized String exportDataflowByID(String name, boolean exposed) throws DataflowConfigurationException {
+        try {
+            StringWriter out = new StringWriter();
+            Marshaller marshaller = xml.createMarshaller();
+            marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
+            marshaller.marshal(exposed ? exposedDataflow(name) : getDataflow(name), out);
+            return out.toString();
+        } catch (JAXBException e) {
+            throw new DataflowConfigurationException(e.toString());
+        }
+    }
+
+    public synchronized DataflowVersionDefinition getDataflow(String name) throws DataflowConfigurationException {
+        DataflowVersionDefinition dataflow = dataflows.get(name);
+        if (dataflow == null) {
+            throw new DataflowConfigurationException("Dataflow " + name + " does not exist");
+        }
+        return SerializationUtils.clone(dataflow);
+    }
+
+    public synchronized void deleteDataflow(String name) throws DataflowConfigurationException {
+        getDataflow(name);
+        dataflows.remove(name);
+        checkedOutUsers.remove(name);
+    }
+
+    public synchronized ValidationResults validateDataflow(String name) throws DataflowConfigurationException {
+        return validateDataflow(getDataflow(name));
+    }
+
+    /**
+     * A dataflow needs a name and at least one stage; stage labels are unique and connections
+     * join labelled stages.
+     */
+    public ValidationResults validateDataflow(DataflowVersionDefinition dataflow) {
+        ValidationResults results = new ValidationResults();
+        List<String> errors = results.getValidationErrors();
+        if (dataflow == null) {
+            errors.add("No dataflow");
+            return results;
+        }
+        if (StringUtils.isBlank(dataflow.getName())) {
+            errors.add("The dataflow has no name");
+        }
+        if (dataflow.getStages().isEmpty()) {
+            errors.add("The dataflow has no stages");
+        }
+        Set<String> labels = new HashSet<>();
+        for (DataflowStageDefinition stage : dataflow.getStages()) {
+            if (!labels.add(stage.getLabel())) {
+                errors.add("Stage label " + stage.getLabel() + " is used more than once");
+            }
+        }
+        for (FlowConnection connection : dataflow.getConnections()) {
+            if (!labels.contains(connection.getFrom()) || !labels.contains(connection.getTo())) {
+                errors.add("Connection from " + connection.getFrom() + " to " + connection.getTo() + " names an unknown stage");
+            }
+        }
+        return results;
+    }
+
+    /**
+     * Exposes the committed version if it validates.
+     */
+    public synchronized ValidationResults expose(String versionId) throws DataflowConfigurationException {
+        try {
+            Version version = versionConfigurationManager.getVersion(versionId);
+            ValidationResults results = validateDataflow((DataflowVersionDefinition) version);
+            if (results.isSuccess()) {
+                exposureConfigurationManager.expose(version);
+            }
+            return results;
+        } catch (Exception e) {
+            throw new DataflowConfigurationException(e.getMessage());
+        }
+    }
+
+    public synchronized void unexpose(String name) throws DataflowConfigurationException {
+        exposureConfigurationManager.unexpose(name, EntityType.Dataflow);
+    }
+
+    /**
+     * Labels of the source and sink stages; with overwritableOnly, only those with a file option.
+     */
+    public synchronized List<String> getSourceSinkStageNames(String name, boolean exposed, boolean overwritableOnly)
+            throws DataflowConfigurationException {
+        DataflowVersionDefinition dataflow = exposed ? exposedDataflow(name) : getDataflow(name);
+        return dataflow.getStages().stream()
+                .filter(stage -> "SOURCE".equals(stage.getRole()) || "SINK".equals(stage.getRole()))
+                .filter(stage -> !overwritableOnly || fileOf(stage) != null)
+                .map(DataflowStageDefinition::getLabel)
+                .collect(Collectors.toList());
+    }
+
+    public synchronized List<DataflowDescriptor> listDataflows() throws DataflowConfigurationException {
+        return listDataflowsFullDetails();
+    }
+
+    public synchronized List<DataflowDescriptor> listDataflowsFullDetails() throws DataflowConfigurationException {
+        List<DataflowDescriptor> descriptors = new ArrayList<>();
+        for (DataflowVersionDefinition dataflow : dataflows.values()) {
+            descriptors.add(describe(dataflow));
+        }
+        return descriptors;
+    }
+
+    public synchronized DataflowVersionDefinition checkOut(String name) throws DataflowConfigurationException {
+        DataflowVersionDefinition dataflow = getDataflow(name);
+        checkedOutUsers.put(name, SecurityHelper.getInstance().getLoggedInUsername());
+        return dataflow;
+    }
+
+    public synchronized void unlock(String name) throws DataflowConfigurationException {
+        checkedOutUsers.remove(name);
+    }
+
+    /**
+     * Unexposes each exposed dataflow that has a stage of the given stage type.
+     */
+    public synchronized List<DataflowDescriptor> unpublishConnectedDataflows(String stageName) throws DataflowConfigurationException {
+        List<DataflowDescriptor> unpublished = new ArrayList<>();
+        for (Version version : exposureConfigurationManager.listExposedEntities(EntityType.Dataflow)) {
+            DataflowVersionDefinition dataflow = (DataflowVersionDefinition) version;
+            if (dataflow.getStages().stream().anyMatch(stage -> stageName.equals(stage.getStageName()))) {
+                unexpose(dataflow.getName());
+                unpublished.add(describe(dataflow));
+            }
+        }
+        return unpublished;
+    }
+
+    /**
+     * Passes the rows given to a stage on to every stage downstream of it; each stage shows all
+     * rows that reach it.
+     */
+    public InspectionInfo inspectDataflow(DataflowVersionDefinition dataflow, List<InspectionInputData> inputs,
+            boolean clientFilesSupported) throws ValidationException {
+        ValidationResults results = validateDataflow(dataflow);
+        if (!results.isSuccess()) {
+            throw new ValidationException(results);
+        }
+        checkClientFiles(dataflow, clientFilesSupported);
+        Map<String, List<Map<String, Object>>> stageRows = new LinkedHashMap<>();
+        dataflow.getStages().forEach(stage -> stageRows.put(stage.getLabel(), new ArrayList<>()));
+        for (InspectionInputData input : inputs == null ? List.<InspectionInputData>of() : inputs) {
+            if (!stageRows.containsKey(input.getStageName())) {
+                results.getValidationErrors().add("Unknown stage " + input.getStageName());
+                throw new ValidationException(results);
+            }
+            Set<String> reached = new HashSet<>();
+            Deque<String> next = new ArrayDeque<>(List.of(input.getStageName()));
+            while (!next.isEmpty()) {
+                String label = next.poll();
+                if (reached.add(label)) {
+                    stageRows.get(label).addAll(input.getRows());
+                    dataflow.getConnections().stream().filter(c -> label.equals(c.getFrom()))
+                            .forEach(c -> next.add(c.getTo()));
+                }
+            }
+        }
+        InspectionInfo info = new InspectionInfo();
+        info.setStageRows(stageRows);
+        return info;
+    }
+
+    /**
+     * A stage with a file option reads or writes a file on this machine, which a client-only run
+     * cannot reach.
+     */
+    public void checkClientFiles(DataflowVersionDefinition dataflow, boolean clientFilesSupported) {
+        for (DataflowStageDefinition stage : dataflow.getStages()) {
+            if (!clientFilesSupported && fileOf(stage) != null) {
+                throw new LocalFilesNotSupportedException("Stage " + stage.getLabel() + " uses the local file " + fileOf(stage));
+            }
+        }
+    }
+
+    public synchronized Collection<DataflowVersionDefinition> getAllTemplates() {
+        return templates.values().stream().map(SerializationUtils::clone).collect(Collectors.toList());
+    }
+
+    public synchronized DataflowVersionDefinition getTemplate(String name) {
+        DataflowVersionDefinition template = templates.get(name);
+        return template == null ? null : SerializationUtils.clone(template);
+    }
+
+    private DataflowVersionDefinition exposedDataflow(String name) throws DataflowConfigurationException {
+        try {
+            return (DataflowVersionDefinition) exposureConfigurationManager.getExposedEntity(name, EntityType.Dataflow);
+        } catch (Exception e) {
+            throw new DataflowConfigurationException(e.getMessage());
+        }
+    }
+
+    private DataflowDescriptor describe(DataflowVersionDefinition dataflow) {
+        DataflowDescriptor descriptor = new DataflowDescriptor();
+        descriptor.setName(dataflow.getName());
+        descriptor.setType(dataflow.getType());
+        descriptor.setLastModified(dataflow.getLastModifiedDate());
+        descriptor.setCheckedOutUser(checkedOutUsers.get(dataflow.getName()));
+        return descriptor;
+    }
+
+    private static String fileOf(DataflowStageDefinition stage) {
+        return stage.getOptions() == null ? null : stage.getOptions().get(FILE_OPTION);
+    }
+}
