@@ -30,6 +30,7 @@ import com.pb.spectrum.platform.server.config.api.metadata.entity.EntityBrowserP
 import com.pb.spectrum.platform.server.config.api.metadata.note.EntityNoteProvider;
 import com.pb.spectrum.platform.server.config.api.processflow.json.ActivityMetadataDefinitionJsonConverter;
 import com.pb.spectrum.platform.server.config.api.processflow.json.ProcessFlowModelJsonConverter;
+import com.pb.spectrum.platform.server.config.api.report.ReportConfiguration;
 import com.pb.spectrum.platform.server.config.core.account.AccountConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.account.impl.AccountPasswordPolicyEntity;
 import com.pb.spectrum.platform.server.config.core.acl.AclConfigurationManager;
@@ -55,12 +56,15 @@ import com.pb.spectrum.platform.server.config.core.monitors.MonitorConfiguration
 import com.pb.spectrum.platform.server.config.core.notification.NotificationConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.platform.PlatformConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.processflow.ProcessFlowConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.report.ReportConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.report.impl.ReportTemplateDefinitionFactory;
 import com.pb.spectrum.platform.server.config.core.resource.ProductResourceConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.resource.impl.ProductResourceModule;
 import com.pb.spectrum.platform.server.config.core.service.ServiceConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.setting.SettingConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.sort.SortConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.stage.StageConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.task.TaskConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.versioning.VersionConfigurationManager;
 import com.pb.spectrum.platform.server.config.glossary.GlossaryConstants;
 import com.pb.spectrum.platform.server.config.glossary.manager.GlossaryCollaborationManager;
@@ -112,8 +116,10 @@ import com.pb.spectrum.platform.server.config.rest.managers.processflow.ProcessF
 import com.pb.spectrum.platform.server.config.rest.managers.productapi.ServiceProductServiceJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.productdata.ProductDataJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.remote.RemoteServerConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.reporting.ReportConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.resource.AbstractProductResourceConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.resource.ProductResourceConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.schedule.ScheduleConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.security.DirectoryAccessConfiguration;
 import com.pb.spectrum.platform.server.config.rest.managers.security.SecurityConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.service.ServiceConfigurationJAXRSService;
@@ -559,6 +565,24 @@ public class RestServer {
         monitor.setJobConfigurationManager(jobConfigurationManager);
         monitor.setServiceConfigurationManager(serviceConfigurationManager);
         resources.add(monitor);
+
+        // Scheduled tasks for exposed jobs and process flows.
+        aclConfigurationManager.registerType("Platform.Scheduled Task", manage, false);
+        ScheduleConfigurationJAXRSService schedule = new ScheduleConfigurationJAXRSService();
+        schedule.setTaskConfigurationManager(new TaskConfigurationManager());
+        schedule.setExposureConfigurationManager(exposureConfigurationManager);
+        schedule.setJobConfigurationManager(jobConfigurationManager);
+        schedule.setDataflowConfigurationManager(dataflowConfigurationManager);
+        schedule.setSecurableUtil(securableUtil);
+        resources.add(schedule);
+
+        // Reporting: the system report settings, report templates and the dataflows using them.
+        ReportConfigurationJAXRSService reporting = new ReportConfigurationJAXRSService();
+        reporting.setReportConfigurationManager(new ReportConfigurationManager(
+                new ReportConfiguration(false, false, false, "txt", 0, new File(data, "reports").getPath())));
+        reporting.setDataflowConfigurationManager(dataflowConfigurationManager);
+        reporting.setReportTemplateDefinitionFactory(new ReportTemplateDefinitionFactory());
+        resources.add(reporting);
 
         // The admin role holds every permission of every registered type.
         aclConfigurationManager.createSid("admin", false, true, aclConfigurationManager.getTypes());

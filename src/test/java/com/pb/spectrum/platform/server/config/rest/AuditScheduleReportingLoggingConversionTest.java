@@ -146,4 +146,80 @@ class AuditScheduleReportingLoggingConversionTest {
         assertEquals("Illegal pattern specified.", illegal.body());
         assertEquals(400, get("/manager/conversion/formatted/date?language=de&country=DE").statusCode());
     }
+
+    private static final String TASK = "{\"taskName\":\"NightlyOrders\",\"userName\":\"admin\",\"enabled\":true,\"runnableType\":\"JOB\","
+            + "\"conditionType\":\"SCHEDULE\",\"schedule\":{\"startDate\":\"2027-01-05T02:00:00+01:00\",\"repeatInterval\":1,"
+            + "\"repeatUnit\":\"DAYS\"},\"job\":{\"name\":\"ScheduledOrders\"}}";
+
+    private static void importAndExposeJob(String name, String extra) throws Exception {
+        assertEquals(200, call("POST", "/manager/dataflows/false", "application/xml", "<dataflow name=\"" + name + "\" type=\"Job\">"
+                + "<stage label=\"Read\" stageName=\"ReadFromFile\" role=\"SOURCE\"><options><entry><key>file</key>"
+                + "<value>/data/in.csv</value></entry></options></stage>" + extra + "</dataflow>").statusCode());
+        assertEquals(200, call("PUT", "/manager/dataflows/" + name + "/exposed", JSON, "true").statusCode());
+    }
+
+    @Test
+    void scheduledTaskIsAddedReadUpdatedDisabledAndDeleted() throws Exception {
+        importAndExposeJob("ScheduledOrders", "");
+        assertEquals(204, call("POST", "/manager/schedule/tasks", JSON, TASK).statusCode());
+        assertEquals(409, call("POST", "/manager/schedule/tasks", JSON, TASK).statusCode());
+        String id = get("/manager/schedule/tasks").body().replaceAll(".*\"id\":\"([^\"]+)\",\"taskName\":\"NightlyOrders\".*", "$1");
+        String task = get("/manager/schedule/tasks/" + id).body();
+        assertTrue(task.contains("\"schedule\":{\"startDate\":\"2027-01-05T01:00:00Z\",\"repeatInterval\":1,\"repeatUnit\":\"DAYS\"}"));
+        assertTrue(task.contains("\"permissions\":[\"") && task.contains("\"job\":{\"name\":\"ScheduledOrders\"}"));
+        String update = task.replace("\"repeatInterval\":1", "\"repeatInterval\":2");
+        assertEquals(204, call("PUT", "/manager/schedule/tasks/" + id, JSON, update).statusCode());
+        assertEquals(400, call("PUT", "/manager/schedule/tasks/other", JSON, update).statusCode());
+        assertEquals(406, call("PUT", "/manager/schedule/tasks/" + id, JSON, update.replaceAll("\"schedule\":\\{[^}]*},", "")).statusCode());
+        assertEquals(204, call("PUT", "/manager/schedule/tasks/" + id + "/enabled", JSON, "false").statusCode());
+        assertEquals(404, call("PUT", "/manager/schedule/tasks/nope/enabled", JSON, "false").statusCode());
+        assertTrue(get("/manager/schedule/tasks/" + id).body().contains("\"enabled\":false,\"runnableType\":\"JOB\""));
+        assertTrue(get("/manager/schedule/tasks/" + id).body().contains("\"repeatInterval\":2"));
+        assertEquals(204, call("DELETE", "/manager/schedule/tasks/" + id, null, null).statusCode());
+        assertTrue(!get("/manager/schedule/tasks").body().contains(id));
+        assertEquals(406, call("POST", "/manager/schedule/tasks", JSON, TASK.replaceAll("\"schedule\":\\{[^}]*},", "")).statusCode());
+    }
+
+    @Test
+    void rawTestTaskIsStoredWhenItsXmlIsWellFormed() throws Exception {
+        String raw = "{\"name\":\"Raw\",\"userName\":\"admin\",\"conditionType\":\"SCHEDULE\",\"runnableType\":\"PROCESS\","
+                + "\"conditionXml\":\"<schedule><repeatInterval>3</repeatInterval></schedule>\","
+                + "\"runnableXml\":\"<processflow><name>Nightly</name></processflow>\",\"enabled\":true}";
+        assertEquals(204, call("POST", "/manager/schedule/tasks/test", JSON, raw).statusCode());
+        assertTrue(get("/manager/schedule/tasks").body().contains("\"taskName\":\"Raw\""));
+        assertTrue(get("/manager/schedule/tasks").body().contains("\"processflow\":{\"name\":\"Nightly\"}"));
+        assertEquals(500, call("POST", "/manager/schedule/tasks/test", JSON, raw.replace("</schedule>", "")).statusCode());
+    }
+
+    @Test
+    void exposedJobsAreOfferedForScheduling() throws Exception {
+        importAndExposeJob("NotifyingJob", "<notification><destinations>ops@example.org</destinations></notification>");
+        assertTrue(get("/manager/schedule/flownames").body().contains("\"NotifyingJob.df\""));
+        assertEquals("true", get("/manager/schedule/exposedjob/NotifyingJob").body());
+        assertEquals("false", get("/manager/schedule/exposedjob/Nope").body());
+        assertEquals("{\"stageStreamLocations\":[{\"stageName\":\"Read\",\"direction\":\"input\",\"location\":\"/data/in.csv\"}],"
+                + "\"notificationConfigured\":true}", get("/manager/schedule/jobdetail/NotifyingJob").body());
+    }
+
+    @Test
+    void reportConfigurationIsReplacedWithItsFileNameFlags() throws Exception {
+        assertEquals(200, call("PUT", "/manager/reporting/configuration", JSON, "{\"storeSnapshot\":true,\"defaultOutputFormat\":\"pdf\","
+                + "\"outputFilenameDate\":true,\"outputFilenameStage\":true,\"archivePath\":\"/tmp/reports\"}").statusCode());
+        assertEquals("{\"storeSnapshot\":true,\"archiveReport\":false,\"archiveOverwriteExisting\":false,\"defaultOutputFormat\":\"pdf\","
+                + "\"outputFilenameDate\":true,\"outputFilenameSource\":false,\"outputFilenameStage\":true,\"archivePath\":\"/tmp/reports\"}",
+                get("/manager/reporting/configuration").body());
+    }
+
+    @Test
+    void reportTemplatesAreImportedListedConnectedAndRemoved() throws Exception {
+        String template = "<jasperReport name=\"Summary\"><title/></jasperReport>";
+        assertEquals("Summary", call("POST", "/manager/reporting/templates", "application/xml", template).body());
+        assertEquals(500, call("POST", "/manager/reporting/templates", "application/xml", template).statusCode());
+        assertEquals(500, call("POST", "/manager/reporting/templates", "application/xml", "<jasperReport>").statusCode());
+        assertTrue(get("/manager/reporting/templates/name").body().contains("\"Summary\""));
+        importAndExposeJob("ReportingJob", "<report name=\"Summary\"/>");
+        assertEquals("[\"ReportingJob\"]", get("/manager/reporting/dataflows/Summary").body());
+        assertEquals("Removed report: Summary", call("DELETE", "/manager/reporting/templates/Summary", null, null).body());
+        assertEquals(500, call("DELETE", "/manager/reporting/templates/Summary", null, null).statusCode());
+    }
 }

@@ -155,6 +155,8 @@ public class ScheduleConfigurationJAXRSService
                     "pb.schedule.invalidconfiguration",
                     Response.Status.NOT_ACCEPTABLE.getStatusCode(),
                     new KeyValue[0]);
+        } catch (WebApplicationException e) {
+            throw e;
         } catch (Throwable e) {
             throw new SpectrumWebApplicationException(new SpectrumLocalizedException(e));
         }
@@ -180,6 +182,8 @@ public class ScheduleConfigurationJAXRSService
 
             task.setEnabled(enabled);
             taskConfigurationManager.updateTask(task);
+        } catch (WebApplicationException e) {
+            throw e;
         } catch (Throwable e) {
             throw new SpectrumWebApplicationException(new SpectrumLocalizedException(e));
         }

@@ -1,4 +1,4 @@
-// Stand-in for the server's dataflow definition: a named dataflow of stages and connections, read from and written to XML.
+// Stand-in for the server's dataflow definition: a named dataflow of stages, connections, notifications and reports, read from and written to XML.
 package com.pb.spectrum.platform.server.config.api.dataflow;
 
 import com.pb.spectrum.platform.server.config.api.flow.EntityType;
@@ -7,7 +7,9 @@ import com.pb.spectrum.platform.server.config.api.versioning.Version;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
@@ -16,7 +18,7 @@ import javax.xml.bind.annotation.XmlTransient;
 import javax.xml.bind.annotation.XmlType;
 
 @XmlRootElement(name = "dataflow")
-@XmlType(propOrder = {"stages", "connections"})
+@XmlType(propOrder = {"stages", "connections", "notifications", "reports"})
 public class DataflowVersionDefinition extends Version {
     private String name;
     private DataflowType type;
@@ -24,6 +26,8 @@ public class DataflowVersionDefinition extends Version {
     private Date lastModifiedDate;
     private List<DataflowStageDefinition> stages = new ArrayList<>();
     private List<FlowConnection> connections = new ArrayList<>();
+    private List<NotificationDefinition> notifications = new ArrayList<>();
+    private Set<DataflowReportDefinition> reports = new LinkedHashSet<>();
 
     @Override
     public String getEntityId() {
@@ -87,5 +91,23 @@ public class DataflowVersionDefinition extends Version {
 
     public void setConnections(List<FlowConnection> connections) {
         this.connections = connections;
+    }
+
+    @XmlElement(name = "notification")
+    public List<NotificationDefinition> getNotifications() {
+        return notifications;
+    }
+
+    public void setNotifications(List<NotificationDefinition> notifications) {
+        this.notifications = notifications;
+    }
+
+    @XmlElement(name = "report")
+    public Set<DataflowReportDefinition> getReports() {
+        return reports;
+    }
+
+    public void setReports(Set<DataflowReportDefinition> reports) {
+        this.reports = reports;
     }
 }

@@ -1,9 +1,10 @@
 // Stand-in for the server's notification definition: the subject and message templates of a flow's notification and its addresses.
 package com.pb.spectrum.platform.server.config.api.dataflow;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class NotificationDefinition {
+public class NotificationDefinition implements Serializable {
     private String subjectTemplate;
     private String messageTemplate;
     private List<String> destinations;

@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import javax.xml.bind.JAXBContext;
@@ -207,6 +208,19 @@ public class DataflowConfigurationManager {
 
     public synchronized void unlock(String name) throws DataflowConfigurationException {
         checkedOutUsers.remove(name);
+    }
+
+    /**
+     * The names of the dataflows with a report of the given template.
+     */
+    public synchronized Set<String> getConnectedDataflowsByReportTemplate(String templateName) throws DataflowConfigurationException {
+        Set<String> connected = new TreeSet<>();
+        for (DataflowVersionDefinition dataflow : dataflows.values()) {
+            if (dataflow.getReports().stream().anyMatch(report -> templateName.equals(report.getName()))) {
+                connected.add(dataflow.getName());
+            }
+        }
+        return connected;
     }
 
     /**

@@ -1,6 +1,7 @@
 // Stand-in for the server's exposure store: the version of each flow that is exposed to run, kept in memory.
 package com.pb.spectrum.platform.server.config.core.exposure;
 
+import com.pb.spectrum.platform.server.config.api.exposure.ExposedEntityNotFoundException;
 import com.pb.spectrum.platform.server.config.api.exposure.ExposureConfigurationException;
 import com.pb.spectrum.platform.server.config.api.flow.EntityType;
 import com.pb.spectrum.platform.server.config.api.versioning.Version;
@@ -37,7 +38,7 @@ public class ExposureConfigurationManager {
     public synchronized Version getExposedEntity(String name, EntityType type) throws ExposureConfigurationException {
         Version version = exposed.get(type).get(name);
         if (version == null) {
-            throw new ExposureConfigurationException(type + " " + name + " is not exposed");
+            throw new ExposedEntityNotFoundException(type + " " + name + " is not exposed");
         }
         return SerializationUtils.clone(version);
     }
