@@ -18,9 +18,12 @@ public class SpectrumPermission extends BasePermission {
     }
 
     /**
-     * The known permissions whose bits are set in the mask.
+     * The known permissions whose bits are set in the mask; null for no mask.
      */
-    public static Permission[] parseMask(int mask) {
+    public static Permission[] parseMask(Integer mask) {
+        if (mask == null) {
+            return null;
+        }
         List<Permission> permissions = new ArrayList<>();
         for (Permission permission : ALL) {
             if ((mask & permission.getMask()) != 0) {

@@ -10,6 +10,7 @@ import java.util.List;
 public class StageDescriptor {
     private final StageMetadata metadata;
     private final List<ServerStageDefaults> serverStageDefaults = new ArrayList<>();
+    private boolean hasSettings;
 
     public StageDescriptor(StageMetadata metadata) {
         this.metadata = metadata;
@@ -29,6 +30,14 @@ public class StageDescriptor {
 
     public StageInterface getStageInterface() {
         return metadata.getStageInterface();
+    }
+
+    public boolean isHasSettings() {
+        return hasSettings;
+    }
+
+    public void setHasSettings(boolean hasSettings) {
+        this.hasSettings = hasSettings;
     }
 
     public List<ServerStageDefaults> getServerStageDefaults() {

@@ -7,6 +7,7 @@ public class StageMetadata {
     private String name;
     private String label;
     private boolean service;
+    private String settingsClassname;
     private StageInterface stageInterface = new StageInterface();
 
     public String getName() {
@@ -39,5 +40,13 @@ public class StageMetadata {
 
     public void setStageInterface(StageInterface stageInterface) {
         this.stageInterface = stageInterface;
+    }
+
+    public String getSettingsClassname() {
+        return settingsClassname;
+    }
+
+    public void setSettingsClassname(String settingsClassname) {
+        this.settingsClassname = settingsClassname;
     }
 }
