@@ -15,22 +15,27 @@ import com.g1.dcg.server.security.web.token.MutableSharedSecret;
 import com.g1.dcg.server.security.web.token.TokenService;
 import com.pb.spectrum.api.persistence.EntityManager;
 import com.pb.spectrum.platform.server.common.CommonConfiguration;
+import com.pb.spectrum.platform.server.common.api.flows.FlowModel;
 import com.pb.spectrum.platform.server.common.api.flows.dataflow.DataflowModel;
 import com.pb.spectrum.platform.server.common.api.flows.processflow.ProcessFlowModel;
 import com.pb.spectrum.platform.server.common.audit.archive.AuditLogArchiver;
 import com.pb.spectrum.platform.server.common.audit.model.AuditQueryProvider;
 import com.pb.spectrum.platform.server.common.security.acl.AclSecurityHelper;
 import com.pb.spectrum.platform.server.common.security.acl.SpectrumPermission;
+import com.pb.spectrum.platform.server.common.security.config.type.TypeMetadataService;
 import com.pb.spectrum.platform.server.config.api.application.ApplicationConfigurationProvider;
 import com.pb.spectrum.platform.server.config.api.application.ApplicationDescriptor;
 import com.pb.spectrum.platform.server.config.api.cluster.ResourceStatusConfigurationProvider;
 import com.pb.spectrum.platform.server.config.api.dataflow.json.DataflowModelJsonConverter;
 import com.pb.spectrum.platform.server.config.api.dataflow.json.DataflowVersionDefinitionJsonConverter;
+import com.pb.spectrum.platform.server.config.api.flow.FlowModelJsonConverter;
 import com.pb.spectrum.platform.server.config.api.metadata.entity.EntityBrowserProvider;
 import com.pb.spectrum.platform.server.config.api.metadata.note.EntityNoteProvider;
 import com.pb.spectrum.platform.server.config.api.processflow.json.ActivityMetadataDefinitionJsonConverter;
 import com.pb.spectrum.platform.server.config.api.processflow.json.ProcessFlowModelJsonConverter;
+import com.pb.spectrum.platform.server.config.api.processflow.json.ProcessFlowVersionDefinitionJsonConverter;
 import com.pb.spectrum.platform.server.config.api.report.ReportConfiguration;
+import com.pb.spectrum.platform.server.config.api.versioning.Version;
 import com.pb.spectrum.platform.server.config.core.account.AccountConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.account.impl.AccountPasswordPolicyEntity;
 import com.pb.spectrum.platform.server.config.core.acl.AclConfigurationManager;
@@ -45,7 +50,9 @@ import com.pb.spectrum.platform.server.config.core.expiration.ExpirationConfigur
 import com.pb.spectrum.platform.server.config.core.exposure.ExposureConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.filebrowser.FileBrowserConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.fileserver.FileServerConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.flow.FlowConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.folder.FolderConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.history.HistoryConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.job.JobConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.license.LicenseConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.license.impl.key.LicenseKeyLoader;
@@ -56,6 +63,7 @@ import com.pb.spectrum.platform.server.config.core.monitors.MonitorConfiguration
 import com.pb.spectrum.platform.server.config.core.notification.NotificationConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.platform.PlatformConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.processflow.ProcessFlowConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.processflow.persistence.ProcessFlowPersistenceManager;
 import com.pb.spectrum.platform.server.config.core.report.ReportConfigurationManager;
 import com.pb.spectrum.platform.server.config.core.report.impl.ReportTemplateDefinitionFactory;
 import com.pb.spectrum.platform.server.config.core.resource.ProductResourceConfigurationManager;
@@ -94,6 +102,15 @@ import com.pb.spectrum.platform.server.config.rest.managers.datasource.Datasourc
 import com.pb.spectrum.platform.server.config.rest.managers.delimiters.DelimitersJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.expiration.ExpirationConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.files.FileBrowserConfigurationJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.FlowHistoryJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.FlowJAXRSService;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.list.FlowListManagement;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.search.FlowSearchFactory;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.strategy.DataflowManagerStrategy;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.strategy.FlowManagerStrategy;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.strategy.PermissionsViewUtil;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.strategy.ProcessFlowManagerStrategy;
+import com.pb.spectrum.platform.server.config.rest.managers.flows.types.FlowType;
 import com.pb.spectrum.platform.server.config.rest.managers.folder.FolderConfigurationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryCollaborationJAXRSService;
 import com.pb.spectrum.platform.server.config.rest.managers.glossary.GlossaryConfigurationJAXRSService;
@@ -138,8 +155,11 @@ import com.pb.spectrum.platform.server.runtime.api.connection.ResourceConnection
 import com.pb.spectrum.platform.server.runtime.api.datasource.jdbc.JdbcDataSourceRuntimeProvider;
 import com.pb.spectrum.platform.server.runtime.api.fileserver.FileServerRuntimeProvider;
 import com.pb.spectrum.platform.server.runtime.api.job.JobRuntimeProvider;
+import com.pb.spectrum.platform.server.runtime.api.job.JobRuntimePublisher;
 import com.pb.spectrum.platform.server.runtime.api.processflow.ProcessFlowRuntimeProvider;
+import com.pb.spectrum.platform.server.runtime.api.processflow.ProcessFlowRuntimePublisher;
 import com.pb.spectrum.platform.server.runtime.api.service.ServiceRuntimeProvider;
+import com.pb.spectrum.platform.server.transaction.api.history.HistoryTransactionProvider;
 import com.pb.spectrum.platform.server.transaction.api.job.JobTransactionProvider;
 import com.pb.spectrum.platform.server.transaction.api.processflow.ProcessFlowTransactionProvider;
 import com.pb.spectrum.platform.server.transaction.api.report.ReportTransactionProvider;
@@ -154,6 +174,8 @@ import java.net.URLStreamHandler;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -373,6 +395,8 @@ public class RestServer {
         JobTransactionProvider jobTransactionProvider = new JobTransactionProvider(
                 new File(System.getProperty("rest.bundles.dir", "stubs/data/bundles")));
         ProcessFlowTransactionProvider processFlowTransactionProvider = new ProcessFlowTransactionProvider();
+        ReportTransactionProvider reportTransactionProvider = new ReportTransactionProvider(
+                new File(System.getProperty("rest.reports.dir", "stubs/data/reports")));
         DataflowModelJsonConverter dataflowModelJsonConverter = new DataflowModelJsonConverter();
         DataflowVersionDefinitionJsonConverter dataflowVersionDefinitionJsonConverter = new DataflowVersionDefinitionJsonConverter();
         ProcessFlowModelJsonConverter processFlowModelJsonConverter = new ProcessFlowModelJsonConverter();
@@ -405,8 +429,7 @@ public class RestServer {
 
         JobConfigurationManagerJAXRSService jobs = new JobConfigurationManagerJAXRSService();
         jobs.setExposureConfigurationManager(exposureConfigurationManager);
-        jobs.setReportTransactionProvider(new ReportTransactionProvider(
-                new File(System.getProperty("rest.reports.dir", "stubs/data/reports"))));
+        jobs.setReportTransactionProvider(reportTransactionProvider);
         jobs.setJobConfigurationManager(jobConfigurationManager);
         jobs.setJobRuntimeProvider(new JobRuntimeProvider(dataflowConfigurationManager, jobTransactionProvider));
         jobs.setJobTransactionProvider(jobTransactionProvider);
@@ -416,9 +439,10 @@ public class RestServer {
 
         VersionConfigurationJAXRSService versions = new VersionConfigurationJAXRSService();
         versions.setVersionConfigurationManager(versionConfigurationManager);
-        versions.setFlowModelJsonConverter(model -> model instanceof ProcessFlowModel
+        FlowModelJsonConverter<FlowModel, Version> flowModelJsonConverter = model -> model instanceof ProcessFlowModel
                 ? processFlowModelJsonConverter.convert((ProcessFlowModel) model)
-                : dataflowModelJsonConverter.convert((DataflowModel) model));
+                : dataflowModelJsonConverter.convert((DataflowModel) model);
+        versions.setFlowModelJsonConverter(flowModelJsonConverter);
         resources.add(versions);
 
         // Licence, expiration, notification, data manager and product data.
@@ -583,6 +607,65 @@ public class RestServer {
         reporting.setDataflowConfigurationManager(dataflowConfigurationManager);
         reporting.setReportTemplateDefinitionFactory(new ReportTemplateDefinitionFactory());
         resources.add(reporting);
+
+        // Flow editor and run history (/flows): one strategy per flow type, on the flow and run stores above.
+        for (String type : List.of("Platform.Dataflow", "Platform.DataflowExpose", "Platform.Job", "Platform.ProcessFlow")) {
+            aclConfigurationManager.registerType(type, manage | SpectrumPermission.EXECUTE.getMask(), false);
+        }
+        FlowConfigurationManager flowConfigurationManager = new FlowConfigurationManager(dataflowConfigurationManager,
+                processFlowConfigurationManager, exposureConfigurationManager);
+        PermissionsViewUtil permissionsViewUtil = new PermissionsViewUtil();
+        permissionsViewUtil.setPermissionStrings(permissionStrings);
+        permissionsViewUtil.setTypeService(new TypeMetadataService(aclConfigurationManager));
+        permissionsViewUtil.setAclSecurityHelper(new AclSecurityHelper(aclConfigurationManager));
+        DataflowManagerStrategy dataflowStrategy = new DataflowManagerStrategy();
+        dataflowStrategy.setDataflowConfigurationManager(dataflowConfigurationManager);
+        dataflowStrategy.setFolderConfigurationManager(folderConfigurationManager);
+        dataflowStrategy.setJobRuntimePublisher(new JobRuntimePublisher(jobTransactionProvider));
+        dataflowStrategy.setExposureConfigurationManager(exposureConfigurationManager);
+        dataflowStrategy.setStageConfigurationManager(stageConfigurationManager);
+        dataflowStrategy.setServiceConfigurationManager(serviceConfigurationManager);
+        dataflowStrategy.setFromVersionConverter(dataflowVersionDefinitionJsonConverter);
+        dataflowStrategy.setDataflowVersionConverter(dataflowModelJsonConverter);
+        dataflowStrategy.setPermissionsViewUtil(permissionsViewUtil);
+        dataflowStrategy.setFlowConfigurationManager(flowConfigurationManager);
+        dataflowStrategy.setVersionConfigurationManager(versionConfigurationManager);
+        dataflowStrategy.setUnSupportedStages(new HashSet<>(List.of(System.getProperty("rest.flows.unsupportedStages", "").split(","))));
+        ProcessFlowManagerStrategy processFlowStrategy = new ProcessFlowManagerStrategy();
+        processFlowStrategy.setProcessFlowConfigurationManager(processFlowConfigurationManager);
+        processFlowStrategy.setFolderConfigurationManager(folderConfigurationManager);
+        processFlowStrategy.setProcessFlowRuntimePublisher(new ProcessFlowRuntimePublisher(processFlowTransactionProvider));
+        processFlowStrategy.setProcessFlowPersistenceManager(new ProcessFlowPersistenceManager(processFlowConfigurationManager));
+        processFlowStrategy.setExposureConfigurationManager(exposureConfigurationManager);
+        processFlowStrategy.setFromVersionConverter(new ProcessFlowVersionDefinitionJsonConverter());
+        processFlowStrategy.setToVersionConverter(processFlowModelJsonConverter);
+        processFlowStrategy.setPermissionsViewUtil(permissionsViewUtil);
+        processFlowStrategy.setFlowConfigurationManager(flowConfigurationManager);
+        Map<FlowType, FlowManagerStrategy> flowManagerStrategies = new EnumMap<>(FlowType.class);
+        for (FlowType type : List.of(FlowType.Dataflow, FlowType.Job, FlowType.Service, FlowType.Subflow)) {
+            flowManagerStrategies.put(type, dataflowStrategy);
+        }
+        flowManagerStrategies.put(FlowType.ProcessFlow, processFlowStrategy);
+        templates.setFlowManagerStrategies(flowManagerStrategies);
+        FlowListManagement flowListManagement = new FlowListManagement();
+        flowListManagement.setFlowConfigurationManager(flowConfigurationManager);
+        flowListManagement.setFlowManagerStrategies(flowManagerStrategies);
+        FlowJAXRSService flows = new FlowJAXRSService();
+        flows.setFlowManagerStrategies(flowManagerStrategies);
+        flows.setFlowListManagement(flowListManagement);
+        flows.setFlowModelJsonConverter(flowModelJsonConverter);
+        resources.add(flows);
+        FlowHistoryJAXRSService flowHistory = new FlowHistoryJAXRSService();
+        flowHistory.setHistoryTransactionProvider(new HistoryTransactionProvider(jobTransactionProvider,
+                processFlowTransactionProvider, reportTransactionProvider));
+        flowHistory.setHistoryConfigurationManager(new HistoryConfigurationManager(Integer.getInteger("rest.history.maxExportedRows", 10000)));
+        flowHistory.setJobTransactionProvider(jobTransactionProvider);
+        flowHistory.setProcessFlowTransactionProvider(processFlowTransactionProvider);
+        flowHistory.setReportTransactionProvider(reportTransactionProvider);
+        flowHistory.setSecurableUtil(securableUtil);
+        flowHistory.setConfiguration(commonConfiguration);
+        flowHistory.setSearchFactory(new FlowSearchFactory());
+        resources.add(flowHistory);
 
         // The admin role holds every permission of every registered type.
         aclConfigurationManager.createSid("admin", false, true, aclConfigurationManager.getTypes());

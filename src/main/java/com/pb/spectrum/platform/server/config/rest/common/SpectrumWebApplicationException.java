@@ -32,7 +32,7 @@ public class SpectrumWebApplicationException extends WebApplicationException {
     }
 
     public SpectrumWebApplicationException(SpectrumLocalizedException cause) {
-        this(cause, new LocalizedErrorInfo(cause.getMessage()), DEFAULT_STATUS);
+        this(cause, new LocalizedErrorInfo(cause.getMessage(), cause.getKey(), cause.getParams()), DEFAULT_STATUS);
     }
 
     public SpectrumWebApplicationException(String message, String key) {

@@ -3,12 +3,17 @@ package com.pb.spectrum.platform.server.common.validation;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class ValidationResults {
-    private final List<String> validationErrors = new ArrayList<>();
+    private final List<ValidationError> validationErrors = new ArrayList<>();
 
-    public List<String> getValidationErrors() {
+    public List<ValidationError> getValidationErrors() {
         return validationErrors;
+    }
+
+    public void addError(String flow, String label, String error) {
+        validationErrors.add(new ValidationError(ValidationErrorType.ERROR, label, flow, error));
     }
 
     public boolean isSuccess() {
@@ -17,6 +22,6 @@ public class ValidationResults {
 
     @Override
     public String toString() {
-        return String.join("; ", validationErrors);
+        return validationErrors.stream().map(ValidationError::toString).collect(Collectors.joining("; "));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the server's dataflow report: a report a dataflow produces, named after its report template.
+// Stand-in for the server's dataflow report: a report a dataflow produces, named after its report template, and whether its query is embedded in the flow.
 package com.pb.spectrum.platform.server.config.api.dataflow;
 
 import java.io.Serializable;
@@ -7,6 +7,7 @@ import javax.xml.bind.annotation.XmlAttribute;
 
 public class DataflowReportDefinition implements Serializable {
     private String name;
+    private boolean useEmbeddedQuery;
 
     @XmlAttribute
     public String getName() {
@@ -15,5 +16,14 @@ public class DataflowReportDefinition implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    @XmlAttribute
+    public boolean isUseEmbeddedQuery() {
+        return useEmbeddedQuery;
+    }
+
+    public void setUseEmbeddedQuery(boolean useEmbeddedQuery) {
+        this.useEmbeddedQuery = useEmbeddedQuery;
     }
 }

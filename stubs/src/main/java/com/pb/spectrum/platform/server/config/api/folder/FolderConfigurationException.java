@@ -1,7 +1,7 @@
 // Stand-in for the server's folder error: a folder change that cannot be made.
 package com.pb.spectrum.platform.server.config.api.folder;
 
-public class FolderConfigurationException extends Exception {
+public class FolderConfigurationException extends RuntimeException {
     public FolderConfigurationException(String message) {
         super(message);
     }

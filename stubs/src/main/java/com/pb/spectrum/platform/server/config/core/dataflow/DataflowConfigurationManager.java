@@ -2,15 +2,19 @@
 package com.pb.spectrum.platform.server.config.core.dataflow;
 
 import com.g1.dcg.server.security.SecurityHelper;
+import com.pb.spectrum.api.persistence.PersistenceException;
 import com.pb.spectrum.platform.server.common.validation.ValidationException;
 import com.pb.spectrum.platform.server.common.validation.ValidationResults;
 import com.pb.spectrum.platform.server.config.api.dataflow.DataflowConfigurationException;
 import com.pb.spectrum.platform.server.config.api.dataflow.DataflowStageDefinition;
 import com.pb.spectrum.platform.server.config.api.dataflow.DataflowVersionDefinition;
+import com.pb.spectrum.platform.server.config.api.exposure.ExposureConfigurationException;
 import com.pb.spectrum.platform.server.config.api.flow.EntityType;
 import com.pb.spectrum.platform.server.config.api.flow.FlowConnection;
 import com.pb.spectrum.platform.server.config.api.versioning.Version;
+import com.pb.spectrum.platform.server.config.core.dataflow.impl.ImportedDataflow;
 import com.pb.spectrum.platform.server.config.core.exposure.ExposureConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.versioning.VersionConfigurationException;
 import com.pb.spectrum.platform.server.config.core.versioning.VersionConfigurationManager;
 import com.pb.spectrum.platform.server.runtime.api.dataflow.inspection.InspectionInfo;
 import com.pb.spectrum.platform.server.runtime.api.dataflow.inspection.InspectionInputData;
@@ -32,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import javax.xml.bind.JAXBContext;
@@ -90,6 +95,102 @@ public class DataflowConfigurationManager {
         if (dataflowExists(dataflow.getName()) && !overwrite) {
             throw new DataflowConfigurationException("Dataflow " + dataflow.getName() + " already exists");
         }
+        store(dataflow);
+    }
+
+    /**
+     * Adds the dataflow as a new one, or replaces the stored one when overwriting.
+     */
+    public synchronized void importDataflow(ImportedDataflow imported, boolean overwrite)
+            throws DataflowConfigurationException, ValidationException {
+        DataflowVersionDefinition dataflow = imported.getDataflow();
+        if (dataflowExists(dataflow.getName()) && !overwrite) {
+            throw new DataflowConfigurationException("Dataflow " + dataflow.getName() + " already exists");
+        }
+        store(dataflow);
+    }
+
+    public synchronized void addDataflow(DataflowVersionDefinition dataflow) throws PersistenceException {
+        if (dataflowExists(dataflow.getName())) {
+            throw new PersistenceException("Dataflow " + dataflow.getName() + " already exists");
+        }
+        store(dataflow);
+    }
+
+    /**
+     * Replaces a stored dataflow that the signed-in user has checked out.
+     */
+    public synchronized void updateDataflow(DataflowVersionDefinition dataflow)
+            throws DataflowConfigurationException, ExposureConfigurationException, VersionConfigurationException {
+        getDataflow(dataflow.getName());
+        String user = SecurityHelper.getInstance().getLoggedInUsername();
+        if (!user.equals(checkedOutUsers.get(dataflow.getName()))) {
+            throw new DataflowConfigurationException("Dataflow " + dataflow.getName() + " is not checked out to " + user);
+        }
+        store(dataflow);
+    }
+
+    /**
+     * The saved dataflow or the committed version with this id; null if there is none.
+     */
+    public synchronized DataflowVersionDefinition getDataflowVersion(String id) {
+        for (DataflowVersionDefinition dataflow : dataflows.values()) {
+            if (id.equals(dataflow.getId())) {
+                return SerializationUtils.clone(dataflow);
+            }
+        }
+        try {
+            Version version = versionConfigurationManager.getVersion(id);
+            return version instanceof DataflowVersionDefinition ? (DataflowVersionDefinition) version : null;
+        } catch (VersionConfigurationException e) {
+            return null;
+        }
+    }
+
+    public synchronized DataflowVersionDefinition loadCurrent(String name) throws DataflowConfigurationException {
+        return getDataflow(name);
+    }
+
+    /**
+     * One version of a dataflow, checked out to the signed-in user first if asked.
+     */
+    public synchronized DataFlowDefinitionWithCheckedOutInfo loadDataFlow(String name, String id, boolean checkOut)
+            throws PersistenceException, DataflowConfigurationException {
+        DataflowVersionDefinition dataflow = getDataflowVersion(id);
+        if (dataflow == null) {
+            throw new DataflowConfigurationException("Dataflow version " + id + " does not exist");
+        }
+        if (checkOut) {
+            checkOut(name);
+        }
+        return new DataFlowDefinitionWithCheckedOutInfo(dataflow, checkedOutUsers.get(name));
+    }
+
+    public synchronized void checkIn(String name) throws DataflowConfigurationException {
+        checkedOutUsers.remove(name, SecurityHelper.getInstance().getLoggedInUsername());
+    }
+
+    public synchronized void forceCheckIn(String name) throws DataflowConfigurationException {
+        checkedOutUsers.remove(name);
+    }
+
+    /**
+     * The other dataflows that use this one as a stage.
+     */
+    public synchronized Set<String> getConnectedDataflowsByStage(String name, boolean exposedOnly) throws DataflowConfigurationException {
+        return dataflows.values().stream()
+                .filter(dataflow -> !name.equals(dataflow.getName()))
+                .filter(dataflow -> dataflow.getStages().stream().anyMatch(stage -> name.equals(stage.getStageName())))
+                .map(DataflowVersionDefinition::getName)
+                .collect(Collectors.toCollection(TreeSet::new));
+    }
+
+    /**
+     * Stores the dataflow under its name; a new name gets a new id, a stored one keeps its id.
+     */
+    private void store(DataflowVersionDefinition dataflow) {
+        DataflowVersionDefinition stored = dataflows.get(dataflow.getName());
+        dataflow.setId(stored != null ? stored.getId() : UUID.randomUUID().toString());
         dataflow.setLastModifiedDate(new Date());
         dataflows.put(dataflow.getName(), dataflow);
     }
@@ -120,8 +221,8 @@ public class DataflowConfigurationManager {
         checkedOutUsers.remove(name);
     }
 
-    public synchronized ValidationResults validateDataflow(String name) throws DataflowConfigurationException {
-        return validateDataflow(getDataflow(name));
+    public synchronized ValidationResults validateDataflow(String name) {
+        return validateDataflow(dataflows.get(name));
     }
 
     /**
@@ -130,26 +231,26 @@ public class DataflowConfigurationManager {
      */
     public ValidationResults validateDataflow(DataflowVersionDefinition dataflow) {
         ValidationResults results = new ValidationResults();
-        List<String> errors = results.getValidationErrors();
         if (dataflow == null) {
-            errors.add("No dataflow");
+            results.addError(null, null, "No dataflow");
             return results;
         }
-        if (StringUtils.isBlank(dataflow.getName())) {
-            errors.add("The dataflow has no name");
+        String name = dataflow.getName();
+        if (StringUtils.isBlank(name)) {
+            results.addError(name, null, "The dataflow has no name");
         }
         if (dataflow.getStages().isEmpty()) {
-            errors.add("The dataflow has no stages");
+            results.addError(name, null, "The dataflow has no stages");
         }
         Set<String> labels = new HashSet<>();
         for (DataflowStageDefinition stage : dataflow.getStages()) {
             if (!labels.add(stage.getLabel())) {
-                errors.add("Stage label " + stage.getLabel() + " is used more than once");
+                results.addError(name, stage.getLabel(), "Stage label " + stage.getLabel() + " is used more than once");
             }
         }
         for (FlowConnection connection : dataflow.getConnections()) {
             if (!labels.contains(connection.getFrom()) || !labels.contains(connection.getTo())) {
-                errors.add("Connection from " + connection.getFrom() + " to " + connection.getTo() + " names an unknown stage");
+                results.addError(name, null, "Connection from " + connection.getFrom() + " to " + connection.getTo() + " names an unknown stage");
             }
         }
         return results;
@@ -200,9 +301,16 @@ public class DataflowConfigurationManager {
         return descriptors;
     }
 
-    public synchronized DataflowVersionDefinition checkOut(String name) throws DataflowConfigurationException {
+    /**
+     * Checks the dataflow out to the signed-in user, unless another user has it checked out.
+     */
+    public synchronized DataflowVersionDefinition checkOut(String name) throws PersistenceException, DataflowConfigurationException {
         DataflowVersionDefinition dataflow = getDataflow(name);
-        checkedOutUsers.put(name, SecurityHelper.getInstance().getLoggedInUsername());
+        String user = SecurityHelper.getInstance().getLoggedInUsername();
+        String holder = checkedOutUsers.putIfAbsent(name, user);
+        if (holder != null && !holder.equals(user)) {
+            throw new DataflowConfigurationException("Dataflow " + name + " is currently checked out to " + holder);
+        }
         return dataflow;
     }
 
@@ -253,7 +361,7 @@ public class DataflowConfigurationManager {
         dataflow.getStages().forEach(stage -> stageRows.put(stage.getLabel(), new ArrayList<>()));
         for (InspectionInputData input : inputs == null ? List.<InspectionInputData>of() : inputs) {
             if (!stageRows.containsKey(input.getStageName())) {
-                results.getValidationErrors().add("Unknown stage " + input.getStageName());
+                results.addError(dataflow.getName(), input.getStageName(), "Unknown stage " + input.getStageName());
                 throw new ValidationException(results);
             }
             Set<String> reached = new HashSet<>();

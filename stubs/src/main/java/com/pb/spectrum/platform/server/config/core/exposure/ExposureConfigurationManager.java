@@ -31,7 +31,7 @@ public class ExposureConfigurationManager {
         exposed.get(type).remove(name);
     }
 
-    public synchronized boolean isEntityExposed(String name, EntityType type) {
+    public synchronized boolean isEntityExposed(String name, EntityType type) throws ExposureConfigurationException {
         return exposed.get(type).containsKey(name);
     }
 

@@ -1,6 +1,9 @@
 // Stand-in for the server's process flow store: process flow definitions in memory, read from and written to XML, validated, exposed by version, with the exposed flows as activities.
 package com.pb.spectrum.platform.server.config.core.processflow;
 
+import com.g1.dcg.server.security.SecurityHelper;
+import com.pb.spectrum.api.persistence.PersistenceException;
+import com.pb.spectrum.platform.server.common.validation.ValidationException;
 import com.pb.spectrum.platform.server.common.validation.ValidationResults;
 import com.pb.spectrum.platform.server.config.api.dataflow.DataflowType;
 import com.pb.spectrum.platform.server.config.api.dataflow.DataflowVersionDefinition;
@@ -14,6 +17,7 @@ import com.pb.spectrum.platform.server.config.api.processflow.ProcessFlowConfigu
 import com.pb.spectrum.platform.server.config.api.processflow.ProcessFlowVersionDefinition;
 import com.pb.spectrum.platform.server.config.api.versioning.Version;
 import com.pb.spectrum.platform.server.config.core.exposure.ExposureConfigurationManager;
+import com.pb.spectrum.platform.server.config.core.versioning.VersionConfigurationException;
 import com.pb.spectrum.platform.server.config.core.versioning.VersionConfigurationManager;
 
 import java.io.ByteArrayInputStream;
@@ -27,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
@@ -42,6 +47,7 @@ public class ProcessFlowConfigurationManager {
     private final ExposureConfigurationManager exposureConfigurationManager;
     private final JAXBContext xml;
     private final Map<String, ProcessFlowVersionDefinition> processFlows = new LinkedHashMap<>();
+    private final Map<String, String> checkedOutUsers = new LinkedHashMap<>();
 
     public ProcessFlowConfigurationManager(VersionConfigurationManager versionConfigurationManager,
             ExposureConfigurationManager exposureConfigurationManager) throws JAXBException {
@@ -62,7 +68,8 @@ public class ProcessFlowConfigurationManager {
     }
 
     public boolean isProcessFlowExposed(String name) {
-        return exposureConfigurationManager.isEntityExposed(name, EntityType.ProcessFlow);
+        return exposureConfigurationManager.listExposedEntities(EntityType.ProcessFlow).stream()
+                .anyMatch(version -> name.equals(version.getEntityId()));
     }
 
     public synchronized boolean processFlowExists(String name) {
@@ -78,6 +85,7 @@ public class ProcessFlowConfigurationManager {
         if (processFlows.remove(name) == null) {
             throw new ProcessFlowConfigurationException("process flow " + name + " does not exist");
         }
+        checkedOutUsers.remove(name);
     }
 
     public ProcessFlowVersionDefinition parseDataflowXML(byte[] processFlowXml) throws ProcessFlowConfigurationException {
@@ -93,6 +101,108 @@ public class ProcessFlowConfigurationManager {
         if (processFlowExists(processFlow.getName()) && !overwrite) {
             throw new ProcessFlowConfigurationException("process flow " + processFlow.getName() + " already exists");
         }
+        store(processFlow);
+    }
+
+    public synchronized void addDefinition(ProcessFlowVersionDefinition processFlow) throws PersistenceException, ProcessFlowConfigurationException {
+        if (processFlowExists(processFlow.getName())) {
+            throw new ProcessFlowConfigurationException("process flow " + processFlow.getName() + " already exists");
+        }
+        store(processFlow);
+    }
+
+    /**
+     * Replaces a stored process flow that the signed-in user has checked out.
+     */
+    public synchronized void updateDefinition(ProcessFlowVersionDefinition processFlow)
+            throws ProcessFlowConfigurationException, ValidationException {
+        String user = SecurityHelper.getInstance().getLoggedInUsername();
+        if (!processFlowExists(processFlow.getName()) || !user.equals(checkedOutUsers.get(processFlow.getName()))) {
+            throw new ProcessFlowConfigurationException("process flow " + processFlow.getName() + " is not checked out to " + user);
+        }
+        store(processFlow);
+    }
+
+    /**
+     * Checks the process flow out to the signed-in user, unless another user has it checked out.
+     */
+    public synchronized ProcessFlowVersionDefinition checkOut(String name) throws PersistenceException, ProcessFlowConfigurationException {
+        ProcessFlowVersionDefinition processFlow = getDefinition(name);
+        if (processFlow == null) {
+            throw new ProcessFlowConfigurationException("process flow " + name + " does not exist");
+        }
+        String user = SecurityHelper.getInstance().getLoggedInUsername();
+        String holder = checkedOutUsers.putIfAbsent(name, user);
+        if (holder != null && !holder.equals(user)) {
+            throw new ProcessFlowConfigurationException("process flow " + name + " is currently checked out to " + holder);
+        }
+        return processFlow;
+    }
+
+    /**
+     * One version of a process flow, checked out to the signed-in user first if asked.
+     */
+    public synchronized ProcessFlowDefinitionWithCheckedOutInfo loadDataFlow(String name, String id, boolean checkOut)
+            throws PersistenceException, ProcessFlowConfigurationException {
+        ProcessFlowVersionDefinition processFlow = getProcessFlowVersion(id);
+        if (processFlow == null) {
+            throw new ProcessFlowConfigurationException("process flow version " + id + " does not exist");
+        }
+        if (checkOut) {
+            checkOut(name);
+        }
+        return new ProcessFlowDefinitionWithCheckedOutInfo(processFlow, checkedOutUsers.get(name));
+    }
+
+    /**
+     * The saved process flow or the committed version with this id; null if there is none.
+     */
+    public synchronized ProcessFlowVersionDefinition getProcessFlowVersion(String id) {
+        for (ProcessFlowVersionDefinition processFlow : processFlows.values()) {
+            if (id.equals(processFlow.getId())) {
+                return SerializationUtils.clone(processFlow);
+            }
+        }
+        try {
+            Version version = versionConfigurationManager.getVersion(id);
+            return version instanceof ProcessFlowVersionDefinition ? (ProcessFlowVersionDefinition) version : null;
+        } catch (VersionConfigurationException e) {
+            return null;
+        }
+    }
+
+    public synchronized String getCheckedOutUser(String name) {
+        return checkedOutUsers.get(name);
+    }
+
+    public synchronized void checkIn(String name) throws ProcessFlowConfigurationException {
+        checkedOutUsers.remove(name, SecurityHelper.getInstance().getLoggedInUsername());
+    }
+
+    public synchronized void forceCheckIn(String name) throws ProcessFlowConfigurationException {
+        checkedOutUsers.remove(name);
+    }
+
+    /**
+     * The process flows that run this flow as one of their activities.
+     */
+    public synchronized List<ProcessFlowDescriptor> listConnectedProcessFlows(String name) throws ProcessFlowConfigurationException {
+        List<ProcessFlowDescriptor> connected = new ArrayList<>();
+        for (ProcessFlowDescriptor descriptor : listAllDescriptors()) {
+            if (!name.equals(descriptor.getName()) && processFlows.get(descriptor.getName()).getActivities().stream()
+                    .anyMatch(activity -> name.equals(activity.getName()))) {
+                connected.add(descriptor);
+            }
+        }
+        return connected;
+    }
+
+    /**
+     * Stores the process flow under its name; a new name gets a new id, a stored one keeps its id.
+     */
+    private void store(ProcessFlowVersionDefinition processFlow) {
+        ProcessFlowVersionDefinition stored = processFlows.get(processFlow.getName());
+        processFlow.setId(stored != null ? stored.getId() : UUID.randomUUID().toString());
         processFlow.setLastModifiedDate(new Date());
         processFlows.put(processFlow.getName(), processFlow);
     }
@@ -122,28 +232,28 @@ public class ProcessFlowConfigurationManager {
      * A process flow needs a name and at least one activity; activity names are unique and
      * transitions join named activities.
      */
-    public ValidationResults validateDefinition(ProcessFlowVersionDefinition processFlow) {
+    public ValidationResults validateDefinition(ProcessFlowVersionDefinition processFlow) throws ProcessFlowConfigurationException {
         ValidationResults results = new ValidationResults();
-        List<String> errors = results.getValidationErrors();
         if (processFlow == null) {
-            errors.add("No process flow");
+            results.addError(null, null, "No process flow");
             return results;
         }
-        if (StringUtils.isBlank(processFlow.getName())) {
-            errors.add("The process flow has no name");
+        String name = processFlow.getName();
+        if (StringUtils.isBlank(name)) {
+            results.addError(name, null, "The process flow has no name");
         }
         if (processFlow.getActivities().isEmpty()) {
-            errors.add("The process flow has no activities");
+            results.addError(name, null, "The process flow has no activities");
         }
         Set<String> names = new HashSet<>();
         for (ActivityMetadata activity : processFlow.getActivities()) {
             if (!names.add(activity.getName())) {
-                errors.add("Activity " + activity.getName() + " is used more than once");
+                results.addError(name, activity.getName(), "Activity " + activity.getName() + " is used more than once");
             }
         }
         for (FlowConnection transition : processFlow.getTransitions()) {
             if (!names.contains(transition.getFrom()) || !names.contains(transition.getTo())) {
-                errors.add("Transition from " + transition.getFrom() + " to " + transition.getTo() + " names an unknown activity");
+                results.addError(name, null, "Transition from " + transition.getFrom() + " to " + transition.getTo() + " names an unknown activity");
             }
         }
         return results;

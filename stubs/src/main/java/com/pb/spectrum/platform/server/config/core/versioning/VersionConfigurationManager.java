@@ -26,7 +26,9 @@ public class VersionConfigurationManager {
         history.setComment(comment);
         history.setUser(SecurityHelper.getInstance().getLoggedInUsername());
         history.setTimestamp(new Date());
-        versions.put(id, SerializationUtils.clone(version));
+        Version copy = SerializationUtils.clone(version);
+        copy.setId(id);
+        versions.put(id, copy);
         histories.put(id, history);
         return id;
     }

@@ -2,8 +2,10 @@
 package com.pb.spectrum.platform.server.runtime.api.processflow;
 
 import com.g1.dcg.server.security.SecurityHelper;
+import com.pb.spectrum.platform.server.common.api.SpectrumRuntimeException;
 import com.pb.spectrum.platform.server.common.validation.ValidationException;
 import com.pb.spectrum.platform.server.common.validation.ValidationResults;
+import com.pb.spectrum.platform.server.config.api.processflow.ProcessFlowConfigurationException;
 import com.pb.spectrum.platform.server.config.api.processflow.ProcessFlowVersionDefinition;
 import com.pb.spectrum.platform.server.config.core.processflow.ProcessFlowConfigurationManager;
 import com.pb.spectrum.platform.server.runtime.api.job.JobProcessState;
@@ -25,7 +27,12 @@ public class ProcessFlowRuntimeProvider {
     }
 
     public ProcessFlowSubmitInfo submitProcessFlowDefinition(ProcessFlowVersionDefinition processFlow) throws ValidationException {
-        ValidationResults results = processFlowConfigurationManager.validateDefinition(processFlow);
+        ValidationResults results;
+        try {
+            results = processFlowConfigurationManager.validateDefinition(processFlow);
+        } catch (ProcessFlowConfigurationException e) {
+            throw new SpectrumRuntimeException(e);
+        }
         if (!results.isSuccess()) {
             throw new ValidationException(results);
         }

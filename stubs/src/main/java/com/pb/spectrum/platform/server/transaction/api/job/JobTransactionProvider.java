@@ -61,6 +61,12 @@ public class JobTransactionProvider {
         return SerializationUtils.clone(snapshots.get(id));
     }
 
+    public synchronized void removeJob(String id) throws JobTransactionException {
+        getJob(id);
+        jobs.remove(id);
+        snapshots.remove(id);
+    }
+
     public synchronized void addComment(String id, String comment) throws JobTransactionException {
         getJob(id).getComments().add(comment);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the server's process flow run record: a run's id, name, type, status, start and user.
+// Stand-in for the server's process flow run record: a run's id, name, type, status, start, finish and user.
 package com.pb.spectrum.platform.server.transaction.api.processflow;
 
 import java.util.Date;
@@ -9,6 +9,7 @@ public class ProcessFlowStatus {
     private String type;
     private String status;
     private Date started;
+    private Date finished;
     private String user;
 
     public String getId() {
@@ -49,6 +50,14 @@ public class ProcessFlowStatus {
 
     public void setStarted(Date started) {
         this.started = started;
+    }
+
+    public Date getFinished() {
+        return finished;
+    }
+
+    public void setFinished(Date finished) {
+        this.finished = finished;
     }
 
     public String getUser() {

@@ -29,6 +29,12 @@ public class ProcessFlowTransactionProvider {
         return SerializationUtils.clone(snapshot);
     }
 
+    public synchronized void removeProcessFlowStatus(String runId) throws ProcessFlowTransactionException {
+        getSnapshot(runId);
+        runs.remove(runId);
+        snapshots.remove(runId);
+    }
+
     public synchronized List<ProcessFlowStatus> listProcessFlowStatus(Search search) throws ProcessFlowTransactionException {
         List<ProcessFlowStatus> found = new ArrayList<>();
         for (ProcessFlowStatus run : runs.values()) {

@@ -149,6 +149,9 @@ public class FlowListManagement {
                 flowDeleteResponse.setDelete(false);
                 flowDeleteResponse.setStatus(e.getStatusCode());
                 flowDeleteResponse.setMessage(e.getMessage());
+                if (flowDeleteResponse.getName() == null) {
+                    flowDeleteResponse.setName(identifer.getId());
+                }
                 responseList.add(flowDeleteResponse);
             }
         }

@@ -442,6 +442,8 @@ public class DataflowManagerStrategy implements FlowManagerStrategy<DataflowMode
 
         } catch (AccessDeniedException | AuthenticationException e) {
             throw new FlowManagerStrategyClientException("User not authorized to create a flow", Response.Status.FORBIDDEN.getStatusCode());
+        } catch (FlowManagerStrategyException e) {
+            throw e;
         } catch (PersistenceException | SpectrumException | SerializationException e) {
             throw new FlowManagerStrategyException(e.getMessage(), e);
         }

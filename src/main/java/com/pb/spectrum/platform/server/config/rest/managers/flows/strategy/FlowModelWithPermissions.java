@@ -13,12 +13,16 @@ public class FlowModelWithPermissions {
 	private boolean isLocked;
 	private String lockedByUser;
 	/**
-	 * Nested flags keyed by two strings. There is no getter in this class.
+	 * Nested flags keyed by two strings.
 	 */
 	private Map<String, Map<String,Boolean>> permissions;
 	
 	public void setPermissions(Map<String, Map<String,Boolean>> permissions){
 		this.permissions = permissions;
+	}
+
+	public Map<String, Map<String,Boolean>> getPermissions() {
+		return permissions;
 	}
 	
 	public boolean isLocked() {

@@ -169,7 +169,7 @@ public class ProcessFlowManagerStrategy implements FlowManagerStrategy<ProcessFl
             ProcessFlowModel processFlowModel = fromVersionConverter.convert(dataFlowDefinitionWithPermissions.getProcessFlowVersionDefinition());
             processFlowModelWithPermissions.setFlowModel(processFlowModel);
             processFlowModelWithPermissions.setLocked(dataFlowDefinitionWithPermissions.isLocked());
-            dataFlowDefinitionWithPermissions.setLockedByUser(dataFlowDefinitionWithPermissions.getLockedByUser());
+            processFlowModelWithPermissions.setLockedByUser(dataFlowDefinitionWithPermissions.getLockedByUser());
             Map<String, Map<String, Boolean>> permissions = new HashMap<>();
             // Process flow permissions are read from the dataflow permission entries for the same
             // name and returned under process flow keys.
@@ -330,6 +330,8 @@ public class ProcessFlowManagerStrategy implements FlowManagerStrategy<ProcessFl
                 }
                 processFlowConfigurationManager.addDefinition(verDef);
             }
+        } catch (FlowManagerStrategyException e) {
+            throw e;
         } catch (ProcessFlowConfigurationException | ValidationException e) {
             throw new FlowManagerStrategyException(e.getMessage(), BAD_REQUEST.getStatusCode());
         } catch(AccessDeniedException | AuthenticationException e){
