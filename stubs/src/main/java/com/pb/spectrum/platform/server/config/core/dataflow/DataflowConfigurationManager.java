@@ -175,9 +175,9 @@ public class DataflowConfigurationManager {
     }
 
     /**
-     * The other dataflows that use this one as a stage.
+     * The other dataflows that use this one as a stage; the flag is not used here.
      */
-    public synchronized Set<String> getConnectedDataflowsByStage(String name, boolean exposedOnly) throws DataflowConfigurationException {
+    public synchronized Set<String> getConnectedDataflowsByStage(String name, boolean flag) throws DataflowConfigurationException {
         return dataflows.values().stream()
                 .filter(dataflow -> !name.equals(dataflow.getName()))
                 .filter(dataflow -> dataflow.getStages().stream().anyMatch(stage -> name.equals(stage.getStageName())))
