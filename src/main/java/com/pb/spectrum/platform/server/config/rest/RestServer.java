@@ -246,7 +246,8 @@ public class RestServer {
                 SpectrumPermission.DELETE.getMask(), "DELETE", SpectrumPermission.ADMINISTRATION.getMask(), "ADMINISTRATION",
                 SpectrumPermission.EXECUTE.getMask(), "EXECUTE");
         SecurableUtil securableUtil = new SecurableUtil();
-        securableUtil.setAclSecurityHelper(new AclSecurityHelper(aclConfigurationManager));
+        AclSecurityHelper aclSecurityHelper = new AclSecurityHelper(aclConfigurationManager);
+        securableUtil.setAclSecurityHelper(aclSecurityHelper);
         securableUtil.setPermissionStrings(permissionStrings);
 
         List<Object> resources = new ArrayList<>();
@@ -617,7 +618,7 @@ public class RestServer {
         PermissionsViewUtil permissionsViewUtil = new PermissionsViewUtil();
         permissionsViewUtil.setPermissionStrings(permissionStrings);
         permissionsViewUtil.setTypeService(new TypeMetadataService(aclConfigurationManager));
-        permissionsViewUtil.setAclSecurityHelper(new AclSecurityHelper(aclConfigurationManager));
+        permissionsViewUtil.setAclSecurityHelper(aclSecurityHelper);
         DataflowManagerStrategy dataflowStrategy = new DataflowManagerStrategy();
         dataflowStrategy.setDataflowConfigurationManager(dataflowConfigurationManager);
         dataflowStrategy.setFolderConfigurationManager(folderConfigurationManager);
