@@ -420,8 +420,9 @@ public class RestServer {
         ProcessFlowConfigurationJAXRSService processFlows = new ProcessFlowConfigurationJAXRSService();
         processFlows.setFolderConfigurationManager(folderConfigurationManager);
         processFlows.setVersionConfigurationManager(versionConfigurationManager);
+        JobRuntimeProvider jobRuntimeProvider = new JobRuntimeProvider(dataflowConfigurationManager, jobTransactionProvider);
         processFlows.setProcessFlowRuntimeProvider(new ProcessFlowRuntimeProvider(processFlowConfigurationManager,
-                processFlowTransactionProvider));
+                processFlowTransactionProvider, exposureConfigurationManager, jobRuntimeProvider, jobTransactionProvider));
         processFlows.setProcessFlowTransactionProvider(processFlowTransactionProvider);
         processFlows.setProcessFlowConfigurationManager(processFlowConfigurationManager);
         processFlows.setProcessFlowModelJsonConverter(processFlowModelJsonConverter);
@@ -432,7 +433,7 @@ public class RestServer {
         jobs.setExposureConfigurationManager(exposureConfigurationManager);
         jobs.setReportTransactionProvider(reportTransactionProvider);
         jobs.setJobConfigurationManager(jobConfigurationManager);
-        jobs.setJobRuntimeProvider(new JobRuntimeProvider(dataflowConfigurationManager, jobTransactionProvider));
+        jobs.setJobRuntimeProvider(jobRuntimeProvider);
         jobs.setJobTransactionProvider(jobTransactionProvider);
         jobs.setDataflowModelJsonConverter(dataflowModelJsonConverter);
         jobs.setDataflowVersionDefinitionJsonConverter(dataflowVersionDefinitionJsonConverter);

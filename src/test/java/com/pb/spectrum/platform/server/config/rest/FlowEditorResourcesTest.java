@@ -160,6 +160,39 @@ class FlowEditorResourcesTest {
     }
 
     @Test
+    void processFlowRunStartsItsExposedJobActivities() throws Exception {
+        call("PUT", F + "/create/Job/EdOrders?template=CopyFile", null, null);
+        call("PUT", F + "/expose/job/" + id("job", "EdOrders"), null, null);
+        call("PUT", F + "/create/processflow/EdBilling", null, null);
+        call("POST", F, JSON, "{\"flowType\":\"processflow\",\"name\":\"EdBilling\",\"activities\":[{\"name\":\"EdOrders\",\"type\":\"Job\"}]}");
+        String run = call("PUT", "/manager/processflows/EdBilling/submit", null, null).body();
+        String child = get(F + "/history/" + run + "/EdOrders").body();
+        String job = child.replaceFirst(".*?\"id\":\"([^\"]+)\".*", "$1");
+        assertTrue(child.startsWith("{\"name\":\"EdOrders\",\"state\":\"running\""));
+        assertTrue(child.contains("\"itemID\":\"" + job + "\",\"name\":\"EdOrders\",\"user\":\"admin\""));
+        String running = get(F + "/history?field=status&from=running").body();
+        assertTrue(running.contains("\"id\":\"" + run + "\""));
+        assertEquals(2, running.split("\"id\":\"" + job + "\"", -1).length, "the job run only as the run's child");
+        assertTrue(get(F + "/history?field=type&from=job").body().contains("\"id\":\"" + job + "\""));
+    }
+
+    @Test
+    void processFlowIsExposedByTheEditorsId() throws Exception {
+        call("PUT", F + "/create/processflow/EdExposedProcess", null, null);
+        call("POST", F, JSON, "{\"flowType\":\"processflow\",\"name\":\"EdExposedProcess\",\"activities\":[{\"name\":\"EdJob\",\"type\":\"Job\"}]}");
+        assertEquals("{\"validationErrors\":[],\"success\":true}", call("PUT", F + "/expose/processflow/" + id("processflow", "EdExposedProcess"), null, null).body());
+        assertEquals("true", get("/manager/processflows/EdExposedProcess/exposed").body());
+    }
+
+    @Test
+    void deleteEntryWithoutATypeIsReported() throws Exception {
+        call("PUT", F + "/create/Job/EdTypeless", null, null);
+        String refused = call("DELETE", F, JSON, "[{\"id\":\"" + id("job", "EdTypeless") + "\"}]").body();
+        assertTrue(refused.contains("\"status\":500,\"message\":\"Error: Could not get type Strategy to delete\""));
+        assertEquals("true", get(F + "/exist/job/EdTypeless").body());
+    }
+
+    @Test
     void historySearchRefusesAnUnparseableDate() throws Exception {
         HttpResponse<String> refused = get(F + "/history?field=started&operator=on&from=yesterday");
         assertEquals(500, refused.statusCode());

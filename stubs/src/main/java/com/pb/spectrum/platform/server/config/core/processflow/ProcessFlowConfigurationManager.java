@@ -259,17 +259,19 @@ public class ProcessFlowConfigurationManager {
         return results;
     }
 
+    /**
+     * Exposes the saved process flow or committed version with this id if it validates.
+     */
     public synchronized ValidationResults expose(String versionId) throws ProcessFlowConfigurationException {
-        try {
-            Version version = versionConfigurationManager.getVersion(versionId);
-            ValidationResults results = validateDefinition((ProcessFlowVersionDefinition) version);
-            if (results.isSuccess()) {
-                exposureConfigurationManager.expose(version);
-            }
-            return results;
-        } catch (Exception e) {
-            throw new ProcessFlowConfigurationException(e.getMessage());
+        ProcessFlowVersionDefinition version = getProcessFlowVersion(versionId);
+        if (version == null) {
+            throw new ProcessFlowConfigurationException("No version " + versionId);
         }
+        ValidationResults results = validateDefinition(version);
+        if (results.isSuccess()) {
+            exposureConfigurationManager.expose(version);
+        }
+        return results;
     }
 
     public void unexpose(String name) throws ProcessFlowConfigurationException {

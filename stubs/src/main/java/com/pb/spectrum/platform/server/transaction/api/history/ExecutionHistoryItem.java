@@ -20,9 +20,10 @@ public class ExecutionHistoryItem {
     private final String comments;
     private final List<ReportDescriptor> reports;
     private final List<ActivityStatus> activitiesStatus;
+    private final String parentHistoryItemId;
 
     public ExecutionHistoryItem(String id, String name, String user, String type, Date started, Date finished, String status,
-            String comments, Collection<ReportDescriptor> reports, List<ActivityStatus> activitiesStatus) {
+            String comments, Collection<ReportDescriptor> reports, List<ActivityStatus> activitiesStatus, String parentHistoryItemId) {
         this.id = id;
         this.name = name;
         this.user = user;
@@ -33,6 +34,7 @@ public class ExecutionHistoryItem {
         this.comments = comments;
         this.reports = new ArrayList<>(reports);
         this.activitiesStatus = activitiesStatus;
+        this.parentHistoryItemId = parentHistoryItemId;
     }
 
     public String getId() {
@@ -102,9 +104,9 @@ public class ExecutionHistoryItem {
     }
 
     /**
-     * The run that started this one; runs started from activities are not recorded here.
+     * The process flow run whose activity started this run; null for a run submitted on its own.
      */
     public String getParentHistoryItemId() {
-        return null;
+        return parentHistoryItemId;
     }
 }

@@ -2,6 +2,7 @@
 package com.pb.spectrum.platform.server.transaction.api.history;
 
 import com.pb.spectrum.api.persistence.index.search.Search;
+import com.pb.spectrum.platform.server.config.api.processflow.ActivityMetadata;
 import com.pb.spectrum.platform.server.transaction.api.job.JobStatus;
 import com.pb.spectrum.platform.server.transaction.api.job.JobTransactionException;
 import com.pb.spectrum.platform.server.transaction.api.job.JobTransactionProvider;
@@ -73,22 +74,33 @@ public class HistoryTransactionProvider {
     private List<ExecutionHistoryItem> items() throws HistoryTransactionException {
         List<ExecutionHistoryItem> items = new ArrayList<>();
         try {
-            for (JobStatus job : jobTransactionProvider.listJobs(ALL, false)) {
+            List<JobStatus> jobs = jobTransactionProvider.listJobs(ALL, false);
+            for (JobStatus job : jobs) {
                 items.add(new ExecutionHistoryItem(job.getId(), job.getName(), job.getUser(), job.getType(), job.getStarted(),
                         job.getFinished(), job.getStatus(), job.getComments() == null ? null : String.join("\n", job.getComments()),
-                        reportTransactionProvider.listReports(job.getId()), new ArrayList<>()));
+                        reportTransactionProvider.listReports(job.getId()), new ArrayList<>(), job.getParentId()));
             }
             for (ProcessFlowStatus run : processFlowTransactionProvider.listProcessFlowStatus(ALL)) {
                 List<ActivityStatus> activities = processFlowTransactionProvider.getSnapshot(run.getId()).getActivities().stream()
-                        .map(activity -> new ActivityStatus(activity.getName(), activity.getType(), null))
+                        .map(activity -> activityStatus(activity, run.getId(), jobs))
                         .collect(Collectors.toList());
                 items.add(new ExecutionHistoryItem(run.getId(), run.getName(), run.getUser(), run.getType(), run.getStarted(),
-                        run.getFinished(), run.getStatus(), null, reportTransactionProvider.listReports(run.getId()), activities));
+                        run.getFinished(), run.getStatus(), null, reportTransactionProvider.listReports(run.getId()), activities, null));
             }
         } catch (JobTransactionException | IOException | ProcessFlowTransactionException | ReportTransactionException e) {
             throw new HistoryTransactionException(e.getMessage(), e);
         }
         return items;
+    }
+
+    /**
+     * The activity with the job run it started in this process flow run, if any.
+     */
+    private static ActivityStatus activityStatus(ActivityMetadata activity, String runId, List<JobStatus> jobs) {
+        JobStatus job = jobs.stream().filter(run -> runId.equals(run.getParentId()) && activity.getName().equals(run.getName()))
+                .findFirst().orElse(null);
+        return job == null ? new ActivityStatus(activity.getName(), activity.getType(), null, null, null)
+                : new ActivityStatus(activity.getName(), activity.getType(), job.getStatus(), job.getStarted(), job.getId());
     }
 
     /**

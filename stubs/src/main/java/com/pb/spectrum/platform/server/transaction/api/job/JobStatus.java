@@ -1,5 +1,7 @@
-// Stand-in for the server's job run record: a run's id, name, type, status, times, user and comments.
+// Stand-in for the server's job run record: a run's id, name, type, status, times, user, comments and the process flow run that started it.
 package com.pb.spectrum.platform.server.transaction.api.job;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.Date;
 import java.util.List;
@@ -13,6 +15,7 @@ public class JobStatus {
     private Date finished;
     private String user;
     private List<String> comments;
+    private String parentId;
 
     public String getId() {
         return id;
@@ -76,5 +79,14 @@ public class JobStatus {
 
     public void setComments(List<String> comments) {
         this.comments = comments;
+    }
+
+    @JsonIgnore
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
     }
 }

@@ -7,11 +7,15 @@ public class ActivityStatus {
     private final String label;
     private final String activityType;
     private final String state;
+    private final Date started;
+    private final String activityStatusId;
 
-    public ActivityStatus(String label, String activityType, String state) {
+    public ActivityStatus(String label, String activityType, String state, Date started, String activityStatusId) {
         this.label = label;
         this.activityType = activityType;
         this.state = state;
+        this.started = started;
+        this.activityStatusId = activityStatusId;
     }
 
     public String getLabel() {
@@ -26,7 +30,7 @@ public class ActivityStatus {
     }
 
     /**
-     * Null until the activity has run; the runtime stand-in runs no activities.
+     * The state of the run the activity started; null if it started none.
      */
     public String getState() {
         return state;
@@ -37,7 +41,7 @@ public class ActivityStatus {
     }
 
     public Date getStarted() {
-        return null;
+        return started;
     }
 
     public Date getFinished() {
@@ -49,9 +53,9 @@ public class ActivityStatus {
     }
 
     /**
-     * The id of the run the activity started; none, as no activity has run.
+     * The id of the run the activity started; null if it started none.
      */
     public String getActivityStatusId() {
-        return null;
+        return activityStatusId;
     }
 }

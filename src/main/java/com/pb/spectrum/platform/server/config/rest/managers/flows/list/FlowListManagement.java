@@ -260,6 +260,8 @@ public class FlowListManagement {
                     flowDeleteResponse.setMessage(e.getMessage());
                     errorResponseList.add(flowDeleteResponse);
                 }
+            } else {
+                errorResponseList.add(flowDeleteResponse);
             }
         }
         return errorResponseList;
