@@ -106,6 +106,12 @@ class FlowEditorResourcesTest {
         call("PUT", F + "/create/Subflow/EdSub", null, null);
         call("POST", F + "?saveAs=EdMain", JSON, model("EdMain", "EdSub"));
         assertEquals("[]", call("DELETE", F + "?force=true", JSON, "[" + entry(id("subflow", "EdSub"), "subflow") + "]").body());
+        call("PUT", F + "/create/Job/EdChainA", null, null);
+        call("POST", F + "?saveAs=EdChainB", JSON, model("EdChainB", "EdChainA"));
+        call("POST", F + "?saveAs=EdChainC", JSON, model("EdChainC", "EdChainB"));
+        refused = call("DELETE", F, JSON, "[" + entry(id("job", "EdChainA"), "job") + "," + entry(id("job", "EdChainB"), "job") + "]").body();
+        assertTrue(refused.contains("\"status\":406,\"message\":\"job [EdChainA] is connected to: EdChainB\""));
+        assertEquals("true", get(F + "/exist/job/EdChainA").body());
     }
 
     @Test

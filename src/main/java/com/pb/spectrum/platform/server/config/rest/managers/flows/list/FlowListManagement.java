@@ -178,29 +178,34 @@ public class FlowListManagement {
                         .filter(d ->  d.getConnectedFlows() != null && d.getConnectedFlows().length() > 0)
                         .collect(Collectors.toList());
 
-        // findNames holds the same objects as responseList. A refusal made here is seen by later
-        // iterations, but earlier entries are not revisited.
-        for (FlowDeleteResponse flowWithConnection : flowsWithConnections) {
-            String[] names = flowWithConnection.getConnectedFlows().split(",");
-            List<FlowDeleteResponse> findNames = new ArrayList<>();
-            for(String name : names){
-                List<FlowDeleteResponse> foundName =
-                        responseList.stream().filter(d -> d.getName().equalsIgnoreCase(name)).collect(Collectors.toList());
-                findNames.addAll(foundName);
-            }
+        // findNames holds the same objects as responseList. A refusal made here can make an
+        // earlier entry connected to it undeletable, so the check repeats until nothing changes.
+        boolean refused;
+        do {
+            refused = false;
+            for (FlowDeleteResponse flowWithConnection : flowsWithConnections) {
+                String[] names = flowWithConnection.getConnectedFlows().split(",");
+                List<FlowDeleteResponse> findNames = new ArrayList<>();
+                for(String name : names){
+                    List<FlowDeleteResponse> foundName =
+                            responseList.stream().filter(d -> d.getName().equalsIgnoreCase(name)).collect(Collectors.toList());
+                    findNames.addAll(foundName);
+                }
 
-            boolean canDelete = false;
-            if(findNames.size() == names.length){
-                List<FlowDeleteResponse> flowsWillDelete = findNames.stream().filter(d -> d.isDelete() == false)
-                        .collect(Collectors.toList());
-                canDelete = flowsWillDelete.size() <= 0;
+                boolean canDelete = false;
+                if(findNames.size() == names.length){
+                    List<FlowDeleteResponse> flowsWillDelete = findNames.stream().filter(d -> d.isDelete() == false)
+                            .collect(Collectors.toList());
+                    canDelete = flowsWillDelete.size() <= 0;
+                }
+                refused |= flowWithConnection.isDelete() && !canDelete;
+                flowWithConnection.setDelete(canDelete);
+                if(canDelete == false) {
+                    flowWithConnection.setStatus(Response.Status.NOT_ACCEPTABLE.getStatusCode());
+                    flowWithConnection.setMessage(flowWithConnection.getType() + " [" + flowWithConnection.getName() + "] is connected to: " + flowWithConnection.getConnectedFlows());
+                }
             }
-            flowWithConnection.setDelete(canDelete);
-            if(canDelete == false) {
-                flowWithConnection.setStatus(Response.Status.NOT_ACCEPTABLE.getStatusCode());
-                flowWithConnection.setMessage(flowWithConnection.getType() + " [" + flowWithConnection.getName() + "] is connected to: " + flowWithConnection.getConnectedFlows());
-            }
-        }
+        } while (refused);
 
         // Copies each verdict to the first entry whose name matches ignoring case; often that is
         // the same object.
