@@ -69,6 +69,8 @@ class FlowEditorResourcesTest {
         assertEquals(423, locked.statusCode());
         assertTrue(locked.body().startsWith("{\"flowType\":\"job\",\"name\":\"EdLocked\""));
         assertEquals(423, callAs("edna", "ednapass", "PUT", F + "/checkout/job/" + id, null, null).statusCode());
+        assertTrue(callAs("edna", "ednapass", "DELETE", F, JSON, "[" + entry(id, "job") + "]").body().contains("\"status\":423"));
+        assertTrue(get(F + "/list?search=EdLocked").body().contains("\"lockedBy\":\"admin\""));
         assertEquals(404, call("PUT", F + "/load/job/unknown-id", null, null).statusCode());
         assertEquals(200, call("PUT", F + "/checkinall", null, null).statusCode());
         assertTrue(callAs("edna", "ednapass", "PUT", F + "/load/job/" + id, null, null).body().contains("\"lockedByUser\":\"edna\""));

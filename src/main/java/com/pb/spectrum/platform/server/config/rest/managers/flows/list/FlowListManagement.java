@@ -224,8 +224,8 @@ public class FlowListManagement {
     }
 
     /**
-     * Deletes entries marked deletable and checks in the rest, except those with status 400 or
-     * 401. Returns the entries that were refused or whose delete failed.
+     * Deletes entries marked deletable and checks in the rest, except those with status 400, 401
+     * or 423 (locked by another user). Returns the entries that were refused or whose delete failed.
      */
     private List<FlowDeleteResponse> processDeleteResponseList(List<FlowDeleteResponse> responseList){
         if (responseList == null || responseList.size() == 0) {
@@ -250,7 +250,8 @@ public class FlowListManagement {
                         flowManagerStrategy.delete(id);
                     }else{
                         if(flowDeleteResponse.getStatus() != Response.Status.BAD_REQUEST.getStatusCode()
-                                && flowDeleteResponse.getStatus() != Response.Status.UNAUTHORIZED.getStatusCode() ) {
+                                && flowDeleteResponse.getStatus() != Response.Status.UNAUTHORIZED.getStatusCode()
+                                && flowDeleteResponse.getStatus() != 423) {
                             flowManagerStrategy.checkIn(id);
                         }
                         errorResponseList.add(flowDeleteResponse);
