@@ -58,6 +58,8 @@ class FlowResourcesTest {
         HttpResponse<String> missing = importDataflow("true?folderPath=NoSuchFolder", dataflow("Taken", ""));
         assertEquals(404, missing.statusCode());
         assertEquals("Folder NoSuchFolder does not exist", missing.body());
+        assertEquals(404, importDataflow("false?folderPath=NoSuchFolder", dataflow("Stray", "")).statusCode());
+        assertEquals(404, get("/manager/dataflows/Stray/false").statusCode());
         HttpResponse<String> invalid = importDataflow("false", "<dataflow name=\"Empty\" type=\"Job\"/>");
         assertEquals(417, invalid.statusCode());
         assertTrue(invalid.body().contains("The dataflow has no stages"));
@@ -105,6 +107,8 @@ class FlowResourcesTest {
         String xml = "<processflow name=\"Nightly\"><activity name=\"Step\" type=\"Job\"/></processflow>";
         assertEquals("Processflow imported", call("POST", "/manager/processflows/import/false?folderPath=Ops&create=true", XML, xml).body());
         assertEquals(409, call("POST", "/manager/processflows/import/false", XML, xml).statusCode());
+        assertEquals(404, call("POST", "/manager/processflows/import/false?folderPath=NoSuchFolder", XML, xml.replace("Nightly", "Stray")).statusCode());
+        assertFalse(get("/manager/processflows/").body().contains("\"name\":\"Stray\""));
         assertTrue(get("/manager/processflows/").body().contains("\"name\":\"Nightly\""));
         String exported = get("/manager/processflows/Nightly/export").body();
         assertTrue(exported.contains("<activity name=\"Step\" type=\"Job\"/>"));

@@ -137,11 +137,6 @@ public class DataflowConfigurationJAXRSService {
             if (isOverwritten && !overwrite) {
                 return Response.status(Response.Status.CONFLICT).build();
             }
-            // The dataflow is stored before the folder path is resolved, so a folder error further
-            // down does not undo the import.
-            dataflowConfigurationManager.importDataflow(dataflowXML, overwrite);
-
-
             // Whitespace-only and root paths count as no path, so parentFolderId stays null.
             if (!StringUtils.isEmpty(folderPath) && !StringUtils.isEmpty(folderPath.trim()) && !folderConfigurationUtils.isRootFolderPath(folderPath)) {
                 List<String> folderPathList = folderConfigurationUtils.parseFolderPath(folderPath);
@@ -162,6 +157,9 @@ public class DataflowConfigurationJAXRSService {
                 }
                 parentFolderId = parentFolder.getID();
             }
+            // The dataflow is stored once the folder path is resolved, so a missing folder leaves
+            // nothing stored.
+            dataflowConfigurationManager.importDataflow(dataflowXML, overwrite);
 
             // A new folder entry gets a random UUID as its ID and uses the dataflow name as both
             // label and key.

@@ -208,8 +208,6 @@ public class ProcessFlowConfigurationJAXRSService {
             if (isOverwritten && !overwrite) {
                 throw new WebApplicationException(Response.Status.CONFLICT);
             } else {
-            	processFlowConfigurationManager.importProcessFlow(processFlowXML, overwrite);
-
 	            // A null, blank or root folder path leaves parentFolderId null, so a new folder
 	            // item is added with no parent.
 	            if (!StringUtils.isEmpty(folderPath) && !StringUtils.isEmpty(folderPath.trim())
@@ -231,6 +229,8 @@ public class ProcessFlowConfigurationJAXRSService {
 					}
 					parentFolderId = parentFolder.getID();
 				}
+				// Imported once the folder is resolved, so a missing folder leaves nothing stored.
+				processFlowConfigurationManager.importProcessFlow(processFlowXML, overwrite);
 
 				if (processflowFolder == null) {
 					processflowFolder = new FolderItem();
