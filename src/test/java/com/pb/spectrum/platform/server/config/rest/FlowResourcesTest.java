@@ -171,6 +171,7 @@ class FlowResourcesTest {
         assertEquals(200, call("PUT", "/manager/jobs/" + id + "/comments", "text/plain", "checked").statusCode());
         assertTrue(get("/manager/jobs/running").body().contains("\"comments\":[\"checked\"]"));
         assertTrue(get("/manager/jobs/Copy/status/0/" + Long.MAX_VALUE).body().contains("\"id\":\"" + id + "\""));
+        assertEquals("[]", get("/manager/jobs/Copy/status/0/1000").body());
         assertEquals(500, get("/manager/jobs/unknown-run/status").statusCode());
         assertEquals(500, call("POST", "/manager/jobs/submit/Unexposed", JSON, "{}").statusCode());
     }

@@ -6,6 +6,7 @@ import com.g1.dcg.managers.util.FieldTranslator;
 import com.g1.dcg.managers.util.StreamingOutputStreamCopier;
 import com.pb.spectrum.api.persistence.index.search.Query;
 import com.pb.spectrum.api.persistence.index.search.QueryBuilder;
+import com.pb.spectrum.api.persistence.index.search.RangeBuilder;
 import com.pb.spectrum.api.persistence.index.search.Search;
 import com.pb.spectrum.api.persistence.index.search.SearchBuilder;
 import com.pb.spectrum.platform.server.common.api.SpectrumLocalizedException;
@@ -354,14 +355,16 @@ public class JobConfigurationManagerJAXRSService {
 	}
 	
 	/**
-	 * Matches jobs whose type is JOB and whose name equals jobId. Both terms must hold.
+	 * Matches jobs whose type is JOB, whose name equals jobId and that started within the range.
+	 * All three clauses must hold.
 	 */
 	private List<JobResult> getJobStatus(String jobId, Date startTime, Date endTime) throws JobTransactionException, IOException {
 		Query query = QueryBuilder.builder()
 				.bool()
 				.must(new Query[]{
 					QueryBuilder.builder().term("type", FieldTranslator.JOB).build(),
-					QueryBuilder.builder().term("name",  jobId).build()})
+					QueryBuilder.builder().term("name",  jobId).build(),
+					QueryBuilder.builder().range("started", RangeBuilder.builder().gte(startTime).lte(endTime).build()).build()})
 				.build();
 		List<JobStatus> jobs = jobTransactionProvider.listJobs(new Search(query), false);
 		return translateJobs(jobs);		
