@@ -28,6 +28,10 @@ class FolderResourcesTest {
         assertEquals(400, get("/manager/folders/Archive").statusCode());
         assertFalse(get("/manager/tags/").body().contains("\"Q2\""));
         call("DELETE", "/manager/folders/Finance/false", null, null);
+
+        assertEquals(200, call("POST", "/manager/folders/R%26D%2B100%25", null, null).statusCode());
+        assertTrue(get("/manager/folders/").body().contains("\"label\":\"R&D+100%\""));
+        assertEquals(200, call("DELETE", "/manager/folders/R%26D%2B100%25/false", null, null).statusCode());
     }
 
     @Test
