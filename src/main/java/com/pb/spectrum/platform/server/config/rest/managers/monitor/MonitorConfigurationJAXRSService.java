@@ -17,6 +17,7 @@ import javax.ws.rs.PUT;
 import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
+import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
@@ -86,8 +87,7 @@ public class MonitorConfigurationJAXRSService {
 	}
 	
 	/**
-	 * Any failure while listing exposed jobs is treated as "not a job". Callers then return 404
-	 * instead of an error.
+	 * A failure while listing exposed jobs is passed on as a server error, not taken as "not a job".
 	 */
 	private boolean isJob(String dataflowName) {
 		boolean isJob = false;
@@ -96,7 +96,7 @@ public class MonitorConfigurationJAXRSService {
 			Set<String> jobNames = new HashSet<>(this.jobConfigurationManager.listExposedJobs());
 			isJob = jobNames.contains(dataflowName);
 		}
-		catch (Exception e) { }
+		catch (Exception e) { throw new WebApplicationException(e); }
 		return isJob;
 	}
 }
