@@ -92,7 +92,9 @@ public class ServiceProductServiceJAXRSService {
             Collection<StageMetadata> stageDescriptors = this.stageDescriptorProvider.getStages();
             stageDescriptors.stream().filter(StageMetadata::isService).forEach((stageDescriptor) -> {
                 ServiceConfiguration serviceConfiguration = serviceConfigurationMap.get(stageDescriptor.getName());
-                results.add(new RestfulServiceDescriptor(serviceConfiguration.getName()));
+                if (serviceConfiguration != null) {
+                    results.add(new RestfulServiceDescriptor(serviceConfiguration.getName()));
+                }
             });
             Collections.sort(results, RestfulServiceDescriptor.nameComparator);
             return results;

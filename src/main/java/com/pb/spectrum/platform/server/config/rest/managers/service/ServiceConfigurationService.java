@@ -82,7 +82,9 @@ public class ServiceConfigurationService {
                     ServiceConfiguration serviceConfiguration =
                        serviceConfigurationMap.get(stageDescriptor.getName());
 
-                    serviceConfigurations.add(serviceConfiguration);
+                    if (serviceConfiguration != null) {
+                        serviceConfigurations.add(serviceConfiguration);
+                    }
                 }
             }
             serviceConfigurations.sort(ServiceConfiguration.nameComparator);
