@@ -100,21 +100,24 @@ class AuditScheduleReportingLoggingConversionTest {
     void serviceLogLevelsAreListedAndSet() throws Exception {
         assertEquals(200, call("PUT", "/manager/logging/services/Sorter", TEXT, "info").statusCode());
         assertEquals(200, call("PUT", "/manager/logging/services", JSON,
-                "[{\"label\":\"ChangeCase\",\"level\":\"ERROR\"},{\"label\":\"Nope\",\"level\":\"ERROR\"}]").statusCode());
+                "[{\"label\":\"ChangeCase\",\"level\":\"ERROR\"},{\"label\":\"Nope\",\"level\":\"ERROR\"},{\"label\":\"ReadFromFile\",\"level\":\"warn\"}]").statusCode());
         String services = get("/manager/logging/services").body();
         assertTrue(services.contains("{\"name\":\"com.g1.dcg.component.Sorter\",\"label\":\"Sorter\",\"level\":\"INFO\"}"));
         assertTrue(services.contains("\"label\":\"ChangeCase\",\"level\":\"ERROR\"") && !services.contains("System"));
+        assertTrue(services.contains("\"label\":\"ReadFromFile\",\"level\":\"WARN\""));
         assertEquals(services, get("/manager/logging/logs").body());
         assertEquals(400, call("PUT", "/manager/logging/services/Sorter", TEXT, "LOUD").statusCode());
         assertEquals(404, call("PUT", "/manager/logging/services/Nope", TEXT, "INFO").statusCode());
-        assertEquals(500, call("PUT", "/manager/logging/services", JSON, "[{\"label\":\"Sorter\",\"level\":\"LOUD\"}]").statusCode());
+        assertEquals(400, call("PUT", "/manager/logging/services", JSON, "[{\"label\":\"Sorter\",\"level\":\"LOUD\"}]").statusCode());
+        assertEquals(400, call("PUT", "/manager/logging/services", JSON, "[{\"label\":\"Sorter\"}]").statusCode());
     }
 
     @Test
     void logLevelsAreReadAndSetByLabel() throws Exception {
         assertEquals(200, call("PUT", "/manager/logging/logs/WriteToFile", TEXT, "trace").statusCode());
-        assertTrue(get("/manager/logging/logs/com.g1.dcg.component.WriteToFile").body().contains("\"level\":\"TRACE\""));
-        assertEquals(404, get("/manager/logging/logs/WriteToFile").statusCode());
+        assertTrue(get("/manager/logging/logs/WriteToFile").body().contains("\"level\":\"TRACE\""));
+        assertEquals(404, get("/manager/logging/logs/com.g1.dcg.component.WriteToFile").statusCode());
+        assertEquals(404, get("/manager/logging/logs/Nope").statusCode());
         assertEquals(404, call("PUT", "/manager/logging/logs/Nope", TEXT, "INFO").statusCode());
         assertEquals(400, call("PUT", "/manager/logging/logs/WriteToFile", TEXT, "").statusCode());
     }

@@ -185,9 +185,13 @@ public class LoggingConfigurationJAXRSService {
 			//then persist it.
 			for (LoggingConfiguration loggingConfiguration : loggingConfigurations) {
 				// Labels that match no service, and levels that are unchanged, are skipped. Each
-				// other entry is saved on its own, so an exception partway through leaves the
-				// earlier entries already persisted.
+				// other entry is saved on its own, so an exception or a bad level (400) partway
+				// through leaves the earlier entries already persisted.
 				String newLevel = loggingConfiguration.getLevel();
+				if(StringUtils.isEmpty(newLevel) || !validLevels.contains(newLevel.toUpperCase())) {
+					return Response.status(Status.BAD_REQUEST).build();
+				}
+				newLevel = newLevel.toUpperCase();
 				LoggingConfiguration existingConfiguration = existingLevels.get(loggingConfiguration.getLabel());
 				if (existingConfiguration != null && !existingConfiguration.getLevel().equals(newLevel)) {
 					existingConfiguration.setLevel(newLevel);
@@ -263,11 +267,11 @@ public class LoggingConfigurationJAXRSService {
 	@Produces(MediaType.APPLICATION_JSON)
 	public LoggingConfiguration getLogLevel(
 			@PathParam("logLabel") String logLabel) {
-		// "System" maps to the system logger. Any other label is used directly as the logger name,
-		// without COMPONENT_PACKAGE.
-		String name = (SYSTEM_LOG_LABEL.equals(logLabel)?SYSTEM_LOG_NAME:logLabel);
+		// "System" maps to the system logger. Any other label must be a service, whose logger is
+		// COMPONENT_PACKAGE plus the label.
+		String name = (SYSTEM_LOG_LABEL.equals(logLabel)?SYSTEM_LOG_NAME:COMPONENT_PACKAGE + logLabel);
 		LoggingConfiguration loggingConfiguration = loggingConfigurationManager.getLoggingConfiguration(name);							
-		if (loggingConfiguration == null || isValidService(logLabel)) {
+		if (loggingConfiguration == null || (!SYSTEM_LOG_LABEL.equals(logLabel) && !isValidService(logLabel))) {
 			throw new WebApplicationException(Status.NOT_FOUND);
 		}
 		return loggingConfiguration;
