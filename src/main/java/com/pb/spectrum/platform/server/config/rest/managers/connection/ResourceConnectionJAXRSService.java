@@ -204,12 +204,12 @@ public class ResourceConnectionJAXRSService {
         } catch (Exception e) {
             log.error("Error Test Resource Connection", e);
             String message = e.getMessage();
-            if (e.getCause() != null) {
+            if (e.getCause() != null && e.getCause().getMessage() != null) {
                 message = e.getCause().getMessage();
             }
-            // The cause's message wins over the outer one whenever a cause exists, even if that
-            // message is null. The text is sent as the LocalizedErrorInfo key, and every test
-            // failure answers 404 whatever went wrong.
+            // The cause's message wins over the outer one whenever the cause has one. The text is
+            // sent as the LocalizedErrorInfo key, and every test failure answers 404 whatever went
+            // wrong.
             throw new SpectrumWebApplicationException(e, new LocalizedErrorInfo(message), Response.Status.NOT_FOUND.getStatusCode());
         }
     }
@@ -223,7 +223,7 @@ public class ResourceConnectionJAXRSService {
             return Response.ok().build();
         } catch (Exception e) {
             String message = e.getMessage();
-            if (e.getCause() != null) {
+            if (e.getCause() != null && e.getCause().getMessage() != null) {
                 message = e.getCause().getMessage();
             }
           throw new SpectrumWebApplicationException(e, new LocalizedErrorInfo(message), Response.Status.NOT_FOUND.getStatusCode());
