@@ -25,32 +25,26 @@ public class TypeService {
         return typeManagerService.canConvert(fromType, toType);
     }
 
-    /**
-     * Holds the types from the latest getList call; getConvertToList scans it while that call
-     * runs.
-     */
-    private List<Descriptor> descriptors;
-
     public List<Descriptor> getList() throws TypeManagerServiceException {
         // Each listed type is wrapped in a Descriptor whose convertsTo starts empty until
         // loadConvertsTo fills it.
-        descriptors = typeManagerService.listTypes().stream().map(Descriptor::new).collect(Collectors.toList());
-        return loadConvertsTo();
+        List<Descriptor> descriptors = typeManagerService.listTypes().stream().map(Descriptor::new).collect(Collectors.toList());
+        return loadConvertsTo(descriptors);
     }
 
-    private List<Descriptor> loadConvertsTo() throws TypeManagerServiceException {
+    private List<Descriptor> loadConvertsTo(List<Descriptor> descriptors) throws TypeManagerServiceException {
         if (descriptors == null)
             return null;
 
         // build adjacency list
         return descriptors.stream().map(type -> {
             // for each type, build convertsTo
-            type.setConvertsTo(getConvertToList(type.getName()));
+            type.setConvertsTo(getConvertToList(descriptors, type.getName()));
             return type;
         }).collect(Collectors.toList());
     }
 
-    private Set<String> getConvertToList(String mainType) {
+    private Set<String> getConvertToList(List<Descriptor> descriptors, String mainType) {
         Set<String> convertables = new HashSet<>();
         // If any check fails, this type's whole set comes back empty, even pairs already found.
         // The other types are still processed.
