@@ -478,12 +478,14 @@ public class RestServer {
         dataManager.start();
         resources.add(dataManager);
 
+        // Product data uploads need CREATE on Platform.ProductData.
+        aclConfigurationManager.registerType("Platform.ProductData", manage, false);
         File deploy = new File(data, "deploy");
         deploy.mkdirs();
         ProductDataJAXRSService productData = new ProductDataJAXRSService();
         productData.setProductDataConfigurationManager(productDataConfigurationManager);
         productData.setDeployDir(deploy);
-        resources.add(productData);
+        resources.add(AclMethodSecurity.secure(productData, aclConfigurationManager));
 
         // Audit log: entries from the audit data file, reports in the tmp folder, READ on Platform.AuditLog needed.
         AuditQueryJAXRSService audit = new AuditQueryJAXRSService();

@@ -1,6 +1,7 @@
 package com.pb.spectrum.platform.server.config.rest;
 
 import static com.pb.spectrum.platform.server.config.rest.TestServer.call;
+import static com.pb.spectrum.platform.server.config.rest.TestServer.callAs;
 import static com.pb.spectrum.platform.server.config.rest.TestServer.get;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -147,6 +148,12 @@ class LicenseExpirationNotificationDataTest {
         assertEquals(200, call("POST", "/manager/productdata/update.zip", "application/octet-stream", "PK").statusCode());
         assertEquals("PK", Files.readString(new File(System.getProperty("rest.data"), "deploy/update.zip").toPath()));
         assertEquals(500, call("POST", "/manager/productdata/..%2Fescape.zip", "application/octet-stream", "PK").statusCode());
+        // An upload needs CREATE on product data.
+        assertEquals(200, call("POST", "/manager/security/accounts", JSON,
+                "{\"name\":\"dataless\",\"password\":\"dataless\",\"enabled\":true,\"roles\":[]}").statusCode());
+        assertEquals(403, callAs("dataless", "dataless", "POST", "/manager/productdata/other.zip", "application/octet-stream", "PK")
+                .statusCode());
+        assertFalse(new File(System.getProperty("rest.data"), "deploy/other.zip").exists());
     }
 
     @Test

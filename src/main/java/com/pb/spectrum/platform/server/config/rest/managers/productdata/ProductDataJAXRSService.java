@@ -83,6 +83,7 @@ public class ProductDataJAXRSService {
 	@Path("{filename}")
 	@Consumes("application/octet-stream")
 	@POST
+	@PreAuthorize("hasDefaultPermission('Platform.ProductData', 'CREATE')")
 	public Response installProductData(@PathParam("filename") String filename,
                                        InputStream inputStream) throws ProductDataException
 	{
@@ -216,7 +217,6 @@ public class ProductDataJAXRSService {
 
 	private File deployDir;
 	
-	@PreAuthorize("hasDefaultPermission('Platform.ProductData', 'CREATE')")
 	private void performInstall(String filename, InputStream inputStream) throws IOException, FileNotFoundException {
 		// Write temp to a lock file first
 		File tempFile = new File( deployDir, filename + ".lock" );
