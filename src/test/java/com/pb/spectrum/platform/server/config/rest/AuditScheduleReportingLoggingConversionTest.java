@@ -11,7 +11,12 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipInputStream;
@@ -77,6 +82,18 @@ class AuditScheduleReportingLoggingConversionTest {
             assertEquals(6, new String(in.readAllBytes()).split("\r\n").length);
         }
         assertEquals(500, get(AUDIT + "/report?format=xls").statusCode());
+        // Reports asked for at once each hold their own entries.
+        String admin = get(AUDIT + "/report?filterBy=user:admin&ascending=false").body();
+        ExecutorService pool = Executors.newFixedThreadPool(10);
+        List<Future<HttpResponse<String>>> reports = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            String user = i % 2 == 0 ? "ann" : "admin";
+            reports.add(pool.submit(() -> get(AUDIT + "/report?filterBy=user:" + user + "&ascending=false")));
+        }
+        for (int i = 0; i < 10; i++) {
+            assertEquals(i % 2 == 0 ? csv.body() : admin, reports.get(i).get().body());
+        }
+        pool.shutdown();
     }
 
     @Test

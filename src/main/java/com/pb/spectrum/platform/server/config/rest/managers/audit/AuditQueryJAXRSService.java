@@ -15,8 +15,9 @@ import com.pb.spectrum.platform.server.config.core.acl.AclConfigurationManager;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 
@@ -49,7 +50,7 @@ public class AuditQueryJAXRSService
      * "audit", those digits and the extension, which is 23 characters for both ".csv" and ".zip".
      * The resolution is one second.
      */
-    private final SimpleDateFormat statusDateFormatter = new SimpleDateFormat("ddMMyyyyHHmmss");
+    private final DateTimeFormatter statusDateFormatter = DateTimeFormatter.ofPattern("ddMMyyyyHHmmss");
 
     private static final Logger log = LoggerFactory.getLogger(AuditQueryJAXRSService.class);
 
@@ -420,10 +421,11 @@ public class AuditQueryJAXRSService
     {
         try
         {
-            // The report is written into the configured tmp directory under the timestamped name
-            // and then streamed back. Requests within the same second resolve to the same path.
-            String fileName = REPORT_NAME + statusDateFormatter.format(new Date());
-            File archiveFile = new File(configuration.getTmpDir(), fileName + REPORT_ZIP_EXT);
+            // The report is written under the timestamped name into a folder of its own in the
+            // configured tmp directory and then streamed back, so requests within the same second
+            // do not share a file.
+            String fileName = REPORT_NAME + statusDateFormatter.format(LocalDateTime.now());
+            File archiveFile = new File(Files.createTempDirectory(configuration.getTmpDir().toPath(), REPORT_NAME).toFile(), fileName + REPORT_ZIP_EXT);
             FilterParameters filter = FilterParameters.fieldsFilterWildWithAdditional(startTime, endTime, filterBy, filterByWild, filterByAdditional);
             OrderParameters order = new OrderParameters(orderBy, ascending);
             // The archive must be complete before the stream is opened, because the response reads
@@ -461,8 +463,8 @@ public class AuditQueryJAXRSService
 
         try
         {
-            String fileName = REPORT_NAME + statusDateFormatter.format(new Date());
-            File archiveFile = new File(configuration.getTmpDir(), fileName + REPORT_EXT);
+            String fileName = REPORT_NAME + statusDateFormatter.format(LocalDateTime.now());
+            File archiveFile = new File(Files.createTempDirectory(configuration.getTmpDir().toPath(), REPORT_NAME).toFile(), fileName + REPORT_EXT);
             FilterParameters filter = FilterParameters.fieldsFilterWildWithAdditional(startTime, endTime, filterBy, filterByWild, filterByAdditional);
             OrderParameters order = new OrderParameters(orderBy, ascending);
             // Same steps as getReportZip, but with false as the last archive argument and a ".csv"
