@@ -59,6 +59,11 @@ class SecurityResourcesTest {
         assertEquals(200, callAs("ann", "annpass", "GET", S + "/rolenames", null, null).statusCode());
         assertEquals(406, call("PUT", S + "/accounts/ann", JSON, "{\"name\":\"ann\",\"password\":\"x\"}").statusCode());
         assertEquals(404, call("PUT", S + "/accounts/nobody", JSON, "{\"name\":\"nobody\"}").statusCode());
+        // The path names the account updated, not the name in the body.
+        createUser("amy", "amypass");
+        assertEquals(200, call("PUT", S + "/accounts/ann", JSON, "{\"name\":\"amy\",\"description\":\"Ann\",\"enabled\":true}").statusCode());
+        assertEquals("Ann", get(S + "/accounts/ann/description").body());
+        assertEquals("", get(S + "/accounts/amy/description").body());
 
         assertEquals(200, call("DELETE", S + "/accounts/ann", null, null).statusCode());
         assertEquals(404, call("DELETE", S + "/accounts/ann", null, null).statusCode());

@@ -227,6 +227,9 @@ public class AccountConfiguration {
 			// This call only checks that the account exists; its result is not used. A missing
 			// account returns 404 before any role check.
 			accountConfigurationManager.getAccount(username, false);
+			// The path names the account that is updated, whatever name the body holds.
+			userAccount = new UserAccount(username, userAccount.getPassword(), userAccount.getDescription(),
+					userAccount.getEmailAddress(), userAccount.isEnabled(), userAccount.getRoles());
 			
 			Set<String> roles = userAccount.getRoles();
 			Collection<String> availableRoles = getAvailableRoles();
