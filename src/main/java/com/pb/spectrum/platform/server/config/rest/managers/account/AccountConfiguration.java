@@ -102,6 +102,8 @@ public class AccountConfiguration {
 					.header("Set-Cookie", LOGIN_SESSION_KEY + "=" + UUID.randomUUID() + "; Path=/;")
 					.build();
 			
+		} catch(WebApplicationException e) {
+			throw e;
 		} catch(AuthenticationException e) {
 			throw new WebApplicationException(Status.UNAUTHORIZED);
 		} catch(Exception e) {
