@@ -64,7 +64,7 @@ public class ApprovalFlowConfigurationJAXRSService {
 	
 	@GET
 	@Path("/{entityType}")
-    @Consumes({MediaType.APPLICATION_JSON})	
+    @Produces({MediaType.APPLICATION_JSON})	
     public ApprovalFlowEntity getApprovalFlow(@PathParam("entityType") String entityType) {
     	try{
     		return approvalFlowConfigurationManager.getApprovalFlow(entityType);
