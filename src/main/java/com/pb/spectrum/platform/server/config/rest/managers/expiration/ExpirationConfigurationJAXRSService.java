@@ -368,7 +368,7 @@ public class ExpirationConfigurationJAXRSService {
 		// A null root, or a root with no children, yields an empty list.
 		if ((rootExpInfo != null) && (rootExpInfo.getExpirationInfo() != null)) {
 			for (ExpirationInfo expInfo : rootExpInfo.getExpirationInfo()) {
-				if (infoType.equals(expInfo.getName())) {
+				if (infoType.equals(expInfo.getName()) && (expInfo.getExpirationInfo() != null)) {
 					for (ExpirationInfo moduleInfo : expInfo.getExpirationInfo()) {
 						getFeatureInfos(moduleInfos, moduleInfo);
 					}
