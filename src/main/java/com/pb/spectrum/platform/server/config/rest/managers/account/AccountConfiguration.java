@@ -102,6 +102,8 @@ public class AccountConfiguration {
 					.header("Set-Cookie", LOGIN_SESSION_KEY + "=" + UUID.randomUUID() + "; Path=/;")
 					.build();
 			
+		} catch(WebApplicationException e) {
+			throw e;
 		} catch(AuthenticationException e) {
 			throw new WebApplicationException(Status.UNAUTHORIZED);
 		} catch(Exception e) {
@@ -227,6 +229,9 @@ public class AccountConfiguration {
 			// This call only checks that the account exists; its result is not used. A missing
 			// account returns 404 before any role check.
 			accountConfigurationManager.getAccount(username, false);
+			// The path names the account that is updated, whatever name the body holds.
+			userAccount = new UserAccount(username, userAccount.getPassword(), userAccount.getDescription(),
+					userAccount.getEmailAddress(), userAccount.isEnabled(), userAccount.getRoles());
 			
 			Set<String> roles = userAccount.getRoles();
 			Collection<String> availableRoles = getAvailableRoles();
