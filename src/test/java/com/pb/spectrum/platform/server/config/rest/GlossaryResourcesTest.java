@@ -7,11 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.util.Base64;
 
 import org.junit.jupiter.api.Test;
 
@@ -151,11 +147,8 @@ class GlossaryResourcesTest {
         assertEquals("[\"a\",\"b\",\"c\"]", get("/manager/approvalFlow/approverRoles/TERM").body());
         assertEquals(204, call("PUT", "/manager/approvalFlow/TERM/true", null, null).statusCode());
         assertTrue(get("/manager/approvalFlow/TERM").body().startsWith("{\"entityType\":\"TERM\",\"enabled\":true"));
-        HttpResponse<String> browser = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
-                URI.create("http://localhost:" + System.getProperty("rest.port") + "/manager/approvalFlow/TERM"))
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes()))
-                .header("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8").build(),
-                HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> browser = get("/manager/approvalFlow/TERM",
+                "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
         assertEquals(200, browser.statusCode());
         assertTrue(browser.body().startsWith("{\"entityType\":\"TERM\""));
         assertEquals(404, call("PUT", "/manager/approvalFlow", JSON, "{\"entityType\":\"NOPE\"}").statusCode());

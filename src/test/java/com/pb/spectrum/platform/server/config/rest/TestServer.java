@@ -41,15 +41,26 @@ public final class TestServer {
         return call("GET", path, null, null);
     }
 
+    /** A GET as admin with the given Accept header. */
+    public static HttpResponse<String> get(String path, String accept) throws Exception {
+        return client.send(request("admin", "admin", "GET", path, null).header("Accept", accept).build(),
+                HttpResponse.BodyHandlers.ofString());
+    }
+
     public static HttpResponse<String> callAs(String user, String password, String method, String path, String contentType,
             String body) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base() + path))
-                .header("Authorization", "Basic " + Base64.getEncoder()
-                        .encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8)))
-                .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
+        HttpRequest.Builder request = request(user, password, method, path, body);
         if (contentType != null) {
             request.header("Content-Type", contentType);
         }
         return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    private static HttpRequest.Builder request(String user, String password, String method, String path, String body)
+            throws Exception {
+        return HttpRequest.newBuilder(URI.create(base() + path))
+                .header("Authorization", "Basic " + Base64.getEncoder()
+                        .encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8)))
+                .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
     }
 }
