@@ -197,6 +197,7 @@ class AuditScheduleReportingLoggingConversionTest {
         assertTrue(get("/manager/schedule/tasks/" + id).body().contains("\"repeatInterval\":2"));
         assertEquals(204, call("DELETE", "/manager/schedule/tasks/" + id, null, null).statusCode());
         assertTrue(!get("/manager/schedule/tasks").body().contains(id));
+        assertEquals(404, get("/manager/schedule/tasks/" + id).statusCode());
         assertEquals(406, call("POST", "/manager/schedule/tasks", JSON, TASK.replaceAll("\"schedule\":\\{[^}]*},", "")).statusCode());
     }
 

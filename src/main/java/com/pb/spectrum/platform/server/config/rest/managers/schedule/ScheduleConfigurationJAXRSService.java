@@ -286,11 +286,16 @@ public class ScheduleConfigurationJAXRSService
         try {
             GeneralTask task = taskConfigurationManager.getTask(taskId);
 
+            if (task == null)
+                throw new WebApplicationException(Response.status(Response.Status.NOT_FOUND).entity("Cannot find schedule with id " + taskId).type(MediaType.TEXT_PLAIN).build());
+
             ScheduledTask scheduledTask = new ScheduledTask(task);
 
             securableUtil.setPermissions(scheduledTask);
 
             return scheduledTask;
+        } catch (WebApplicationException e) {
+            throw e;
         } catch (Throwable e) {
             throw new SpectrumWebApplicationException(new SpectrumLocalizedException(e));
         }
