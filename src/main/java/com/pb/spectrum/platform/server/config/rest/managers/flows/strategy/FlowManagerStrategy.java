@@ -20,24 +20,24 @@ public interface FlowManagerStrategy<T extends FlowModel> {
 
 	T checkOut(String flowName) throws FlowManagerStrategyException;
 
-	FlowModelWithPermissions createNewFlow(String name, String userFullName, String email)
+	FlowModelWithPermissions createNewFlow(String type, String name, String templateName)
 			throws FlowManagerStrategyException;
 
-	FlowModelWithPermissions loadFlow(String name, boolean isMaster) throws FlowManagerStrategyException;
+	FlowModelWithPermissions loadFlow(String id, boolean checkOut) throws FlowManagerStrategyException;
 
 	void checkIn(String flowName) throws FlowManagerStrategyException;
 
 	String getName(String flowID) throws FlowManagerStrategyException;
 
-	String export(String flowid, boolean shouldDeep) throws FlowManagerStrategyException;
+	String export(String id, boolean exposed) throws FlowManagerStrategyException;
 
-	Set<String> getConnectedFlows(String databaseId) throws FlowManagerStrategyException;
+	Set<String> getConnectedFlows(String name) throws FlowManagerStrategyException;
 
-	void pauseFlow(String flowId, String userId) throws FlowManagerStrategyException;
+	void pauseFlow(String flowId, String flowName) throws FlowManagerStrategyException;
 
-	void resumeFlow(String flowId, String userId) throws FlowManagerStrategyException;
+	void resumeFlow(String flowId, String flowName) throws FlowManagerStrategyException;
 
-	void cancelFlow(String flowId, String userId) throws FlowManagerStrategyException;
+	void cancelFlow(String flowId, String flowName) throws FlowManagerStrategyException;
 
 	List<StageDescriptor> stageDescriptors() throws FlowManagerStrategyException;
 
@@ -54,7 +54,7 @@ public interface FlowManagerStrategy<T extends FlowModel> {
 	com.pb.spectrum.platform.server.common.api.flows.ValidationResults validate(Version flowVersion)
 			throws FlowManagerStrategyException;
 
-	void save(T flow, String userName) throws FlowManagerStrategyException;
+	void save(T flow, String name) throws FlowManagerStrategyException;
 
 	boolean nameExist(String flowName) throws FlowManagerStrategyException;
 
